@@ -311,7 +311,7 @@ public class DetailNoteActivity extends BaseActivity implements PlayRecordServic
 
 	private void showPopupWindow2() {
 
-		LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+		final LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		View playRecordLayout = inflater.inflate(R.layout.play_record_layout,
 				null);
 
