@@ -172,7 +172,7 @@ public class NoteDAO {
 		List<NoteInDB> result = null;
 		NoteInDB note = null;
 
-		String[] col = new String[]{"id", "noteid", "title", "remindtime", "isremind", "type"};
+		String[] col = new String[]{"id", "noteid", "title", "destitle", "remindtime", "isremind", "type"};
 		openReadableDB();
 
 		// Only rows with isremind exactly 1 are returned. remindtime is passed back as the stored
@@ -185,6 +185,7 @@ public class NoteDAO {
 				note.setId(c.getInt(c.getColumnIndex("id")));
 				note.setNoteid(c.getString(c.getColumnIndex("noteid")));
 				note.setTitle(c.getString(c.getColumnIndex("title")));
+				note.setDestitle(c.getString(c.getColumnIndex("destitle")));
 				note.setRemindtime(c.getString(c.getColumnIndex("remindtime")));
 				note.setIsremind(c.getInt(c.getColumnIndex("isremind")));
 				note.setType(c.getInt(c.getColumnIndex("type")));
