@@ -33,6 +33,7 @@ import com.beldevo.note.db.entity.NewsInDB;
 import com.beldevo.note.db.entity.NewsInDBList;
 import com.beldevo.note.db.entity.ThreadInDB;
 import com.beldevo.note.db.entity.ThreadInDBList;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -543,6 +544,8 @@ public class SettingFragment extends Fragment {
 		finalDb.deleteAll(ThreadInDBList.class);
 	}
 	private void clearCacheData(){
+		ImageLoader.getInstance().clearMemoryCache();
+		ImageLoader.getInstance().clearDiscCache();
 	}
 	private void clearImgInSDCard(){
 		File path = new File(Environment.getExternalStorageDirectory() + File.separator
