@@ -29,12 +29,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /** News and thread search against the server stand-in, and the keyword suggestions. */
+// A screen tall enough for every row: a list scrolled away from the top never gets back there
+// while the paused looper's clock stands still, and a scroll to the top would then run forever.
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
 public class SearchScreensTest extends ServerTest {
 
 	private static AutoCompleteTextView input(Activity a) {

@@ -32,7 +32,7 @@ public class BaseActivityTextTest {
 	public void lengthCountsBytes() {
 		assertTrue(activity.lengthValidator("abcd", 4, 20));
 		assertFalse(activity.lengthValidator("abc", 4, 20));
-		assertFalse(activity.lengthValidator("店长笔记店长笔记", 4, 20));
+		assertFalse(activity.lengthValidator("巡店日志巡店日志", 4, 20));
 		assertTrue(activity.lengthValidator("店长", 4, 20));
 		assertTrue(activity.lengthValidator(null, 4, 20));
 		assertTrue(activity.lengthValidator("a", 5, 1));
@@ -40,9 +40,9 @@ public class BaseActivityTextTest {
 
 	@Test
 	public void loadContentReadsAnAssetAndReplacesVariables() {
-		String page = activity.loadContent("lightTheme.html", Collections.singletonMap("<title>.*</title>", "<title>关于</title>"));
+		String page = activity.loadContent("lightTheme.html", Collections.singletonMap("<body>", "<body>关于"));
 		assertTrue(page.startsWith("<!DOCTYPE html>"));
-		assertTrue(page.contains("<title>关于</title>"));
+		assertTrue(page.contains("<body>关于"));
 		assertEquals("", activity.loadContent("none.html", null));
 	}
 }

@@ -28,9 +28,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The store-read and community lists inside MainActivity's pager, online and offline. */
+// A screen tall enough for every row: a list scrolled away from the top never gets back there
+// while the paused looper's clock stands still, and a scroll to the top would then run forever.
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
 public class StoreListsTest extends ServerTest {
 	private MainActivity main;
 	private PullToRefreshListView ptr;
