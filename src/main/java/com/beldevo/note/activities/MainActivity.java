@@ -33,6 +33,13 @@ public class MainActivity extends BaseActivity {
 		t.replace(R.id.left_frame, menuFragment);
 		t.replace(R.id.center_frame, viewPageFragment);
 		t.commit();
+		// 只有ViewPager在第一页时才能拖出菜单，设置页上的拖动留给ViewPager翻回去
+		viewPageFragment.setMyPageChangeListener(new ViewPageFragment.MyPageChangeListener() {
+			@Override
+			public void onPageSelected(int pos) {
+				slidingMenu.setCanSlideLeft(viewPageFragment.isFirst());
+			}
+		});
 
 		Intent intent = getIntent();
 		if (intent.getIntExtra("from", 0) == 1) {

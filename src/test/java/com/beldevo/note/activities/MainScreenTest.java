@@ -7,10 +7,12 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -35,7 +37,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** The main screen: sliding menu, the four sections, back to exit, and the reminder's way in. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +79,52 @@ public class MainScreenTest {
 			assertSame(pager, first.getView().getParent());
 			assertTrue(adapter.getItem(1) instanceof SettingFragment);
 		}
+	}
+
+	/** A finger on the activity's window, from x0 to x1 across the middle of the screen; x0 == x1 is a tap. */
+	private static void drag(MainActivity a, float x0, float x1) {
+		long t = SystemClock.uptimeMillis();
+		a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, 300, 0));
+		for (int i = 1; i <= 10; i++) {
+			a.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10, 300, 0));
+		}
+		a.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x1, 300, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void dragOpensTheMenuOnASectionAndTurnsThePagerBackOnSettings() {
+		MainActivity a = main();
+		View menu = a.findViewById(R.id.left_frame);
+		ViewPager pager = (ViewPager) a.findViewById(R.id.pager);
+		drag(a, 20, 250);
+		assertEquals(View.VISIBLE, menu.getVisibility());
+		a.findViewById(R.id.work_cal).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		View popup = null;
+		for (View v : ((ShadowWindowManagerImpl) Shadow.extract(a.getWindowManager())).getViews()) {
+			if (v.findViewById(R.id.tv) != null)
+				popup = v.findViewById(R.id.tv);
+		}
+		assertTrue(popup.isAttachedToWindow());
+
+		drag(a, 20, 250);
+		assertEquals(View.VISIBLE, menu.getVisibility());
+		assertFalse(popup.isAttachedToWindow());
+		drag(a, 300, 300);
+		assertEquals(View.INVISIBLE, menu.getVisibility());
+		assertTrue(popup.isAttachedToWindow());
+		drag(a, 20, 250);
+		a.findViewById(R.id.look_store_note).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.INVISIBLE, menu.getVisibility());
+		assertEquals(AllNoteFragment.class, ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(0).getClass());
+
+		drag(a, 300, 20);
+		assertEquals(1, pager.getCurrentItem());
+		drag(a, 20, 250);
+		assertEquals(0, pager.getCurrentItem());
+		assertEquals(View.INVISIBLE, menu.getVisibility());
 	}
 
 	@Test

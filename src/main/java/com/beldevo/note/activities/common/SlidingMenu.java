@@ -3,7 +3,9 @@ package com.beldevo.note.activities.common;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
 import com.beldevo.note.R;
@@ -12,6 +14,7 @@ import com.beldevo.note.activities.fragments.ViewPageFragment;
 /**
  * 主界面的侧滑菜单：left_frame放菜单，center_frame放内容。
  * 打开时显示菜单，内容向右移出菜单的宽度；关闭时内容盖住整个屏幕。
+ * 允许左滑时，在内容上从左向右拖动打开菜单；菜单打开时，在内容上从右向左拖动或点一下关闭菜单。
  */
 public class SlidingMenu extends ViewGroup {
 
@@ -19,6 +22,10 @@ public class SlidingMenu extends ViewGroup {
 	private View centerView;
 	private boolean showLeft;
 	private int pageId;
+	private boolean canSlideLeft = true;
+	private float downX;
+	private float downY;
+	private final int touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
 	private ViewPageFragment.MenuShowListener menuShowListener;
 	private ViewPageFragment.WorkPagerChangeListener workPagerChangeListener;
 
@@ -56,6 +63,34 @@ public class SlidingMenu extends ViewGroup {
 		centerView.layout(offset, 0, offset + r - l, b - t);
 	}
 
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+			downX = ev.getX();
+			downY = ev.getY();
+		}
+		// 菜单打开时，内容上的触摸都归菜单；关闭时只拿从左向右的拖动，其余留给下面的view
+		return showLeft ? isOnContent() : isOpeningDrag(ev);
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		if (ev.getAction() == MotionEvent.ACTION_UP
+				&& (showLeft ? isOnContent() && ev.getX() - downX < touchSlop : isOpeningDrag(ev))) {
+			showLeftView();
+		}
+		return true;
+	}
+
+	private boolean isOnContent() {
+		return downX >= leftView.getMeasuredWidth();
+	}
+
+	private boolean isOpeningDrag(MotionEvent ev) {
+		float dx = ev.getX() - downX;
+		return canSlideLeft && dx > touchSlop && dx > Math.abs(ev.getY() - downY);
+	}
+
 	/**
 	 * 打开或关闭左边的菜单
 	 */
@@ -79,6 +114,10 @@ public class SlidingMenu extends ViewGroup {
 
 	public void setWorkPagerChangeListener(ViewPageFragment.WorkPagerChangeListener workPagerChangeListener) {
 		this.workPagerChangeListener = workPagerChangeListener;
+	}
+
+	public void setCanSlideLeft(boolean canSlideLeft) {
+		this.canSlideLeft = canSlideLeft;
 	}
 
 	public void setPageId(int pageId) {
