@@ -98,21 +98,46 @@ public class AccountTest extends ServerTest {
 		return l;
 	}
 
+	/** The titles of the settings rows on screen, top to bottom. */
+	private static String rows(View s) {
+		StringBuilder b = new StringBuilder();
+		for (int id : new int[] { R.id.vp1, R.id.vp2, R.id.vp3, R.id.vp4, R.id.vp11, R.id.vp12, R.id.vp13, R.id.vp14, R.id.vp15 }) {
+			ViewPager row = (ViewPager) s.findViewById(id);
+			if (row.isShown())
+				b.append(((TextView) row.getChildAt(0).findViewById(R.id.title)).getText()).append(' ');
+		}
+		return b.toString().trim();
+	}
+
+	private static final String LOGGED_OUT_ROWS = "字体大小 清除缓存 当前版本 下载客户端";
+
 	@Test
-	public void rightPairShowsNickInSettingsAndAccountInMenu() throws Exception {
+	public void rightPairShowsNickAndItsRowsInSettingsAndAccountInMenuUntilLogout() throws Exception {
 		MainActivity m = main();
+		View s = settings(m);
+		assertEquals(LOGGED_OUT_ROWS, rows(s));
+		assertTrue(s.findViewById(R.id.un_login_layout).isShown());
 		LoginActivity l = login(m, "shopowner", "123456");
 		until(l::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(l).getResultCode());
 		assertEquals("123456", user().getPassword());
 		shadowOf(m).receiveResult(loginIntent, Activity.RESULT_OK, null);
-		View s = settings(m);
 		assertEquals("王店长", ((TextView) s.findViewById(R.id.user_nick)).getText().toString());
-		assertEquals(View.VISIBLE, s.findViewById(R.id.login_layout).getVisibility());
-		assertEquals(View.GONE, s.findViewById(R.id.un_login_layout).getVisibility());
+		assertTrue(s.findViewById(R.id.user_nick).isShown());
+		assertEquals(LOGGED_OUT_ROWS + " 退出登录", rows(s));
 		m.showLeft();
 		TextView menuNick = (TextView) m.findViewById(R.id.left_frame).findViewById(R.id.user_nick);
 		assertEquals("shopowner", menuNick.getText().toString());
+
+		m.showLeft();
+		ViewPager logout = (ViewPager) s.findViewById(R.id.vp15);
+		for (int i = 0; i < logout.getChildCount(); i++) {
+			if (logout.getChildAt(i).getLeft() == logout.getScrollX())
+				logout.getChildAt(i).performClick();
+		}
+		until(() -> user() == null);
+		assertEquals(LOGGED_OUT_ROWS, rows(s));
+		assertTrue(s.findViewById(R.id.un_login_layout).isShown());
 	}
 
 	@Test

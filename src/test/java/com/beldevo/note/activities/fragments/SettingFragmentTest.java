@@ -16,9 +16,7 @@ import android.widget.TextView;
 
 import com.beldevo.note.R;
 import com.beldevo.note.activities.MainActivity;
-import com.beldevo.note.biz.UserDO;
 import com.beldevo.note.common.SearchStringCache;
-import com.beldevo.note.common.UserDOHolder;
 import com.beldevo.note.db.entity.NewsInDB;
 import com.beldevo.note.db.entity.NewsInDBList;
 import com.beldevo.note.db.entity.ThreadInDB;
@@ -34,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -139,23 +136,5 @@ public class SettingFragmentTest {
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
 		assertEquals("http://download.example/appdown.htm", intent.getDataString());
-	}
-
-	@Test
-	public void logOutClearsUserAndShowsLoggedOutHead() throws Exception {
-		UserDO user = new UserDO();
-		user.setAccount("shop1");
-		user.setNick("店长一号");
-		UserDOHolder.saveUser(RuntimeEnvironment.getApplication(), user);
-		open();
-		assertEquals(View.VISIBLE, settings.findViewById(R.id.login_layout).getVisibility());
-		page(R.id.vp15, true).performClick();
-		for (int i = 0; i < 100 && UserDOHolder.getUser(main) != null; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertNull(UserDOHolder.getUser(main));
-		assertEquals(View.VISIBLE, settings.findViewById(R.id.un_login_layout).getVisibility());
-		assertEquals(View.GONE, settings.findViewById(R.id.login_layout).getVisibility());
 	}
 }
