@@ -169,6 +169,7 @@ public class NewsSearchActivity extends BaseActivity implements ThreadListener {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				ListView listView = (ListView) parent;
 				NewsInDB t = (NewsInDB) listView.getItemAtPosition(position);
+				if (t == null) return; // The footer row gives no NewsInDB here, so taps on it are ignored.
 				Intent target = new Intent(NewsSearchActivity.this, NewsDetailActivity.class);
 				target.putExtra("id", t.getId());
 				startActivity(target);

@@ -13,6 +13,8 @@ import com.beldevo.note.R;
 import com.beldevo.note.ServerTest;
 import com.beldevo.note.config.Config;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +38,12 @@ public class NewsScreensTest extends ServerTest {
 		return shadowOf((WebView) a.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data;
 	}
 
+	/** Which of the previous/next buttons show on screen. */
+	private static String neighbours(Activity a) {
+		return (a.findViewById(R.id.news_detail_prefix).isShown() ? "prefix " : "")
+				+ (a.findViewById(R.id.news_detail_next).isShown() ? "next" : "");
+	}
+
 	/** Taps a button (its android:onClick) and returns the id the started screen is given. */
 	private static String tap(Activity a, int button) {
 		a.findViewById(button).performClick();
@@ -50,6 +58,7 @@ public class NewsScreensTest extends ServerTest {
 		assertEquals("发表时间:2014-03-24 09:45     16评论", text(a, R.id.news_time_comment));
 		String content = "<p>下次订货量约等于预计销量加安全库存，再减去现有库存。</p><p>遇到节假日和促销，要在预计销量上再加一些。</p>";
 		assertEquals(Config.htmlModeString.replace("&&&&&&", content), page(a));
+		assertEquals("prefix next", neighbours(a));
 		assertEquals("123", tap(a, R.id.news_detail_next));
 		assertEquals("125", tap(a, R.id.news_detail_prefix));
 		assertTrue(a.isFinishing());
@@ -62,11 +71,15 @@ public class NewsScreensTest extends ServerTest {
 	}
 
 	@Test
-	public void unknownNewsIdShowsServerMessage() throws Exception {
-		NewsDetailActivity a = open(NewsDetailActivity.class, "999");
-		until(() -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals("该新闻不存在", ShadowToast.getTextOfLatestToast());
-		assertEquals("", text(a, R.id.news_title));
+	public void unknownIdShowsServerMessageAndNoNeighbours() throws Exception {
+		for (Class<? extends Activity> screen : Arrays.asList(NewsDetailActivity.class, ThreadDetailActivity.class)) {
+			ShadowToast.reset();
+			Activity a = open(screen, "999");
+			until(() -> ShadowToast.getTextOfLatestToast() != null);
+			assertEquals(screen == NewsDetailActivity.class ? "该新闻不存在" : "该帖子不存在", ShadowToast.getTextOfLatestToast());
+			assertEquals("", text(a, R.id.news_title));
+			assertEquals("", neighbours(a));
+		}
 	}
 
 	@Test

@@ -83,6 +83,9 @@ public class SearchScreensTest extends ServerTest {
 		View footer = list(a).getAdapter().getView(11, null, list(a));
 		assertEquals(View.VISIBLE, footer.findViewById(R.id.toast_no_more).getVisibility());
 		assertEquals(Arrays.asList("顾客"), SearchStringCache.getContent(a));
+		list(a).performItemClick(footer, 11, 0);
+		assertNull(shadowOf(a).getNextStartedActivity());
+		assertFalse(a.isFinishing());
 
 		NewsSearchActivity b = Robolectric.buildActivity(NewsSearchActivity.class).setup().get();
 		AutoCompleteTextView field = input(b);
