@@ -1,7 +1,7 @@
 // A stand-in for the afinal ORM's FinalDb (net.tsz.afinal.FinalDb), written for this project. It
 // keeps only the calls the app makes, on real SQLite: a table per entity class (@Table name, else
 // the class name), a column per non-static field named as the field (text for String, integer for
-// int and long), the field "id" as primary key; the table is made when first used.
+// int), the field "id" as primary key; the table is made when first used.
 package net.tsz.afinal;
 
 import android.content.Context;
@@ -132,8 +132,6 @@ public class FinalDb {
 				int index = c.getColumnIndex(f.getName());
 				if (f.getType() == String.class) {
 					f.set(entity, c.getString(index));
-				} else if (f.getType() == long.class) {
-					f.setLong(entity, c.getLong(index));
 				} else {
 					f.setInt(entity, c.getInt(index));
 				}

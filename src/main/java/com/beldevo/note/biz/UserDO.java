@@ -36,24 +36,12 @@ public class UserDO {
 		this.nick = nick;
 	}
 
-	public String getPassword() {
-		return password;
-	}
-
 	public void setPassword(String password) {
 		this.password = password;
 	}
 
-	public String getSign() {
-		return sign;
-	}
-
 	public void setSign(String sign) {
 		this.sign = sign;
-	}
-
-	public String getImgurl() {
-		return imgurl;
 	}
 
 	public void setImgurl(String imgurl) {

@@ -16,9 +16,6 @@ public class UserDOHolder {
 		context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit()
 				.putString("account", userDO.getAccount())
 				.putString("nick", userDO.getNick())
-				.putString("password", userDO.getPassword())
-				.putString("sign", userDO.getSign())
-				.putString("imgurl", userDO.getImgurl())
 				.commit();
 	}
 
@@ -33,9 +30,6 @@ public class UserDOHolder {
 		UserDO userDO = new UserDO();
 		userDO.setAccount(sp.getString("account", null));
 		userDO.setNick(sp.getString("nick", null));
-		userDO.setPassword(sp.getString("password", null));
-		userDO.setSign(sp.getString("sign", null));
-		userDO.setImgurl(sp.getString("imgurl", null));
 		return userDO;
 	}
 

@@ -60,7 +60,6 @@ public class AccountTest extends ServerTest {
 		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("fresh1", user().getAccount());
 		assertEquals("新用户昵称", user().getNick());
-		assertEquals("secret1", user().getPassword());
 	}
 
 	@Test
@@ -120,7 +119,6 @@ public class AccountTest extends ServerTest {
 		LoginActivity l = login(m, "shopowner", "123456");
 		until(l::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(l).getResultCode());
-		assertEquals("123456", user().getPassword());
 		shadowOf(m).receiveResult(loginIntent, Activity.RESULT_OK, null);
 		assertEquals("王店长", ((TextView) s.findViewById(R.id.user_nick)).getText().toString());
 		assertTrue(s.findViewById(R.id.user_nick).isShown());

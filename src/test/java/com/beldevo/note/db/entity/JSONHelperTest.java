@@ -66,7 +66,6 @@ public class JSONHelperTest {
 		UserDO user = JSONHelper.json2UserDO(json("{data:{account:'shop1',nick:' 张三 ',sign:'s',imgUrl:'http://i/u.png'}}"));
 		assertEquals("shop1", user.getAccount());
 		assertEquals(" 张三 ", user.getNick());
-		assertEquals("http://i/u.png", user.getImgurl());
 		assertNull(JSONHelper.json2UserDO(json("{data:'none'}")));
 		assertNull(JSONHelper.json2UserDO(null));
 	}
