@@ -167,9 +167,9 @@ public class MyCalendarView extends LinearLayout implements View.OnClickListener
             currentMonth = calendar.get(Calendar.MONTH);
             calendar.set(Calendar.DAY_OF_MONTH, 1);
             int first_week = calendar.get(Calendar.DAY_OF_WEEK);
-            // Steps back to the start of the week. With Sunday (1) as the first day and the 1st on
-            // a Wednesday (4), this adds -3 days.
-            calendar.add(Calendar.DAY_OF_MONTH, calendar.getFirstDayOfWeek() - first_week);
+            // Steps back to the Sunday that starts the week, as the header's first column does.
+            // With the 1st on a Wednesday (4), this adds -3 days.
+            calendar.add(Calendar.DAY_OF_MONTH, Calendar.SUNDAY - first_week);
             // six weeks of seven days, beginning with the week that holds the 1st
             mList = new ArrayList<Date>();
             for (int i = 0; i < 42; i ++) {
@@ -251,15 +251,12 @@ public class MyCalendarView extends LinearLayout implements View.OnClickListener
                         	}
                         	if (nextchange) {
                         		((TextView)view.getTag(R.id.cal_tv_tag_id)).setTextColor(Color.WHITE);
-							} else {
-								nextchange = true;
 							}
-                        	// A dark red day outside the month keeps its colour when deselected,
-                        	// so a white reset is skipped next time.
-                        	if (currentMonth != d.getMonth())
-								nextchange = false;
                             view.setTag(0);
                         }
+                        // A dark red day outside the month keeps its colour when deselected, so a
+                        // white reset is skipped next time.
+                        nextchange = currentMonth == d.getMonth();
                         // Marks the new selection so the next tap finds and clears it.
                         v.setTag(1);
 		               	((TextView)v.getTag(R.id.cal_tv_tag_id)).setBackgroundResource(R.drawable.coming_tag);

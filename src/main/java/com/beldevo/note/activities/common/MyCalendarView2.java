@@ -182,8 +182,9 @@ public class MyCalendarView2 extends LinearLayout implements View.OnClickListene
 			currentMonth = calendar.get(Calendar.MONTH);
 			calendar.set(Calendar.DAY_OF_MONTH, 1);
 			int first_week = calendar.get(Calendar.DAY_OF_WEEK);
-			// With Sunday (1) as the first day and the 1st on a Wednesday (4), this adds -3 days.
-			calendar.add(Calendar.DAY_OF_MONTH, calendar.getFirstDayOfWeek() - first_week);
+			// Steps back to the Sunday that starts the week, as the header's first column does.
+			// With the 1st on a Wednesday (4), this adds -3 days.
+			calendar.add(Calendar.DAY_OF_MONTH, Calendar.SUNDAY - first_week);
 			// six weeks of seven days, beginning with the week that holds the 1st
 			mList = new ArrayList<Date>();
 			for (int i = 0; i < 42; i++) {

@@ -4,10 +4,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -17,6 +19,8 @@ import com.beldevo.note.R;
 import com.beldevo.note.activities.DetailNoteActivity;
 import com.beldevo.note.activities.EditNoteActivity;
 import com.beldevo.note.activities.MainActivity;
+import com.beldevo.note.activities.common.MyCalendarView;
+import com.beldevo.note.activities.common.MyCalendarView2;
 import com.beldevo.note.androidext.NoteApplication;
 import com.beldevo.note.biz.NoteDO;
 import com.beldevo.note.db.dao.NoteDAO;
@@ -26,6 +30,7 @@ import com.beldevo.note.util.DateUtil;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -195,6 +200,29 @@ public class WorkCalendarTest {
 		assertNull(new NoteDAO(main).selectById(noteid));
 		assertEquals("", listed());
 		assertEquals(0, mark(today));
+	}
+
+	@Test
+	public void bothCalendarsShowTheFirstOfAMonthStartingOnSundayInAMondayFirstLocale() {
+		Locale before = Locale.getDefault();
+		Locale.setDefault(Locale.FRANCE);
+		try {
+			Calendar first = Calendar.getInstance();
+			first.set(Calendar.DAY_OF_MONTH, 1);
+			int months = 0;
+			for (; first.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY; months++)
+				first.add(Calendar.MONTH, 1);
+			Context app = RuntimeEnvironment.getApplication();
+			ListView weeks = new ListView(app);
+			BaseAdapter[] grids = { new MyCalendarView(app).new DateAdapter(app, months, weeks),
+					new MyCalendarView2(app).new DateAdapter(app, months, weeks) };
+			for (BaseAdapter grid : grids) {
+				View top = grid.getView(0, null, weeks).findViewById(R.id.linearLayout1);
+				assertEquals(DateUtil.format(first.getTime(), "yyyy-MM-dd"), DateUtil.format((Date) top.getTag(R.id.cal_date_tag_id), "yyyy-MM-dd"));
+			}
+		} finally {
+			Locale.setDefault(before);
+		}
 	}
 
 	@Test
