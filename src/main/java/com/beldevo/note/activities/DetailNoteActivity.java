@@ -301,12 +301,13 @@ public class DetailNoteActivity extends BaseActivity implements PlayRecordServic
 
 	@Override
 	public void getState(boolean isStop) {
+		// Cleared first, so the dismiss listener does not finish an ended playback.
+		isPlaying = false;
 		if (isStop) {
 			mPoupuWindow2.dismiss();
 		}else{
 			mPoupuWindow2.dismiss();
 		}
-		isPlaying = false;
 	}
 
 	private void showPopupWindow2() {
@@ -450,6 +451,7 @@ public class DetailNoteActivity extends BaseActivity implements PlayRecordServic
 			// A fresh matrix and popup for each image, so the previous image's zoom and drag do
 			// not carry over.
 			matrix = new Matrix();
+			rect = null;
 			initPopupWindow();
 			bm = BitmapFactory.decodeFile(imgPath);
 			// decodeFile returns null for an unreadable file, and then nothing is shown.

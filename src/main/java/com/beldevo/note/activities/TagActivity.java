@@ -67,10 +67,10 @@ public class TagActivity extends BaseActivity {
 		addFooter();
 		initTagCache();
 
-		// keep only the passed-in tags that still exist
+		// keep only the passed-in tags that still exist; names are matched whole, between commas
 		String tags_str=this.getIntent().getStringExtra("tags");
 		
-		if(tags_str!=null&&!tags_str.equals("")){
+		if(tags_str!=null&&!tags_str.equals("")&&current_tags.size()>0){
 			choose_tags.append(tags_str+",");
 			String[] tags=choose_tags.toString().split(",");
 			
@@ -81,7 +81,7 @@ public class TagActivity extends BaseActivity {
 							break;
 						}else{
 							if(i==current_tags.size()-1){
-								int start=choose_tags.lastIndexOf(s+",");
+								int start=(","+choose_tags).lastIndexOf(","+s+",");
 								choose_tags.delete(start, start+(s+",").length());
 							}
 							
@@ -227,7 +227,7 @@ public class TagActivity extends BaseActivity {
 			addListenr(vh.l, vh.r);
 
 
-			if(choose_tags.indexOf(current_tags.get(position).getTitle()+",")!=-1){
+			if((","+choose_tags).indexOf(","+current_tags.get(position).getTitle()+",")!=-1){
 				vh.r.setVisibility(View.GONE);
 			}
 			return vi;
@@ -242,7 +242,7 @@ public class TagActivity extends BaseActivity {
 			public void onClick(View v) {
 				r.setVisibility(View.VISIBLE);
 				r.startAnimation(show_right_animation);
-				int start=choose_tags.indexOf(current_tags.get((Integer)v.getTag()).getTitle()+",");
+				int start=(","+choose_tags).indexOf(","+current_tags.get((Integer)v.getTag()).getTitle()+",");
 				choose_tags.delete(start, start+(current_tags.get((Integer)v.getTag()).getTitle()+",").length());
 			
 			}

@@ -73,10 +73,15 @@ public class PlayRecordService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if (mediaPlayer.isPlaying()) {
-			mediaPlayer.stop();
-		}
-		mediaPlayer.release();
+		// Released on the worker thread, after the calls already queued there.
+		workThread.execute(new Runnable() {
+			public void run() {
+				if (mediaPlayer.isPlaying()) {
+					mediaPlayer.stop();
+				}
+				mediaPlayer.release();
+			}
+		});
 		workThread.shutdown();
 	}
 
@@ -101,6 +106,7 @@ public class PlayRecordService extends Service {
 						// reset puts the player back to idle whatever its state, so one player can
 						// be reused for each new file.
 						mediaPlayer.reset();
+						isPause = false;
 						mediaPlayer.setDataSource(recordFile);
 
 						mediaPlayer.prepare();
@@ -122,12 +128,12 @@ public class PlayRecordService extends Service {
 	public void pauseOrContinue() {
 		Runnable pauseOrContinue = new Runnable() {
 			public void run() {
-				// isPause is set only here; in every other case start resumes or restarts
-				// playback.
+				// Pauses a playing record and resumes a paused one; a stopped or ended player is
+				// left as it is.
 				if (!isPause && mediaPlayer.isPlaying()) {
 					mediaPlayer.pause();
 					isPause = true;
-				} else {
+				} else if (isPause) {
 					mediaPlayer.start();
 					isPause = false;
 				}
@@ -148,6 +154,7 @@ public class PlayRecordService extends Service {
 				} else if (isPause) {
 					mediaPlayer.stop();
 				}
+				isPause = false;
 			}
 		};
 

@@ -12,6 +12,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -210,6 +211,12 @@ public class NotesTest {
 		// page 2 holds the last 4 notes and the seed note, under the same header; then nothing more
 		assertEquals(16, list.getAdapter().getCount());
 		assertEquals("欢迎使用店长笔记", text(row(15), R.id.title));
+		// backing out of the editor keeps the list and its page
+		click(main, R.id.addnote);
+		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		l.onScroll(list, 0, 16, 16);
+		l.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertEquals(16, list.getAdapter().getCount());
 	}
 
 	@Test
@@ -359,7 +366,18 @@ public class NotesTest {
 		idle();
 		PopupWindow zoom = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(zoom.isShowing());
-		assertNotNull(zoom.getContentView().findViewById(R.id.image_view));
+		// a drag moves the picture and a tap beside it closes the popup; the next one takes a tap on itself
+		View img = zoom.getContentView().findViewById(R.id.image_view);
+		touch(img, MotionEvent.ACTION_DOWN, 150, 200);
+		touch(img, MotionEvent.ACTION_MOVE, 450, 200);
+		touch(img, MotionEvent.ACTION_UP, 450, 200);
+		touch(img, MotionEvent.ACTION_DOWN, 150, 200);
+		assertFalse(zoom.isShowing());
+		photos.performItemClick(photos.getChildAt(1), 1, 0);
+		idle();
+		zoom = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		touch(zoom.getContentView().findViewById(R.id.image_view), MotionEvent.ACTION_DOWN, 150, 200);
+		assertTrue(zoom.isShowing());
 		zoom.dismiss();
 
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(rec), new ShadowMediaPlayer.MediaInfo(500, 0));
@@ -438,6 +456,21 @@ public class NotesTest {
 		assertEquals("VI形象,新标签", text(ed, R.id.add_tag));
 	}
 
+	@Test
+	public void aChosenTagMarksNoOtherTagItsNameEndsWith() {
+		SignInDB t = new SignInDB();
+		t.setTitle("形象");
+		new SignDAO(app()).insert(t);
+		TagActivity tags = open(TagActivity.class, new Intent(app(), TagActivity.class).putExtra("tags", "VI形象"));
+		ListView lv = (ListView) tags.findViewById(R.id.tag_list_view);
+		assertEquals(View.GONE, tagRow(lv, 0).findViewById(R.id.right).getVisibility());
+		assertEquals(View.VISIBLE, tagRow(lv, 8).findViewById(R.id.right).getVisibility());
+	}
+
+	private static void touch(View v, int action, float x, float y) {
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+	}
+
 	private static View tagRow(ListView lv, int position) {
 		View v = lv.getAdapter().getView(position, null, lv);
 		assertTrue(v.findViewById(R.id.left) instanceof Left && v.findViewById(R.id.right) instanceof Right);
@@ -448,11 +481,14 @@ public class NotesTest {
 	public void longPressAndConfirmDeletesTheNote() {
 		openMain();
 		AdapterView.OnItemLongClickListener l = list.getOnItemLongClickListener();
+		l.onItemLongClick(list, row(0), 0, 0); // the month header holds no note to delete
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		l.onItemLongClick(list, row(1), 1, 1);
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.ok).performClick();
 		idle();
 		assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(0, list.getAdapter().getCount());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.no_note).getVisibility());
 		assertTrue(new NoteDAO(app()).selectWithPageNo(1).isEmpty());
 	}
 }

@@ -72,11 +72,13 @@ public class LocalDatabaseTest {
 	@Test
 	public void notesPageTenAtATimeNewestFirst() {
 		for (int i = 1; i <= 12; i++) {
-			notes.insert(note("p" + i, "笔记" + i, 0));
+			notes.insert(note("p" + i, "笔记" + i, i % 2));
 		}
 		List<NoteInDB> first = notes.selectWithPageNo(1);
 		assertEquals(10, first.size());
 		assertEquals("笔记12", first.get(0).getTitle());
+		assertEquals(0, first.get(0).getIsremind());
+		assertEquals(1, first.get(1).getIsremind());
 		List<NoteInDB> second = notes.selectWithPageNo(2);
 		assertEquals(3, second.size());
 		assertEquals("欢迎使用店长笔记", second.get(2).getTitle());
@@ -98,6 +100,8 @@ public class LocalDatabaseTest {
 		assertNull(media.selectByNoteId(""));
 		assertEquals(1, media.selectByMediaId("m1").getType());
 		assertEquals("/sdcard/f1", media.selectByMediaId("m1").getAddress());
+		assertEquals("n1", media.selectByMediaId("m1").getNoteid());
+		assertEquals("m1", media.selectByMediaId("m1").getMediaid());
 		assertEquals(1, media.deleteByMediaId("m1"));
 		assertEquals(0, media.deleteByMediaId("m1"));
 		assertNull(media.selectByMediaId("m1"));

@@ -116,13 +116,12 @@ public class AllNoteFragment extends Fragment
 	@Override
 	public void onActivityResult(int requestCode , int resultCode , Intent data)
 	{
-		// Any reload must restart from the first page.
-		page = 1;
-		isLast = false;
-
 		// 新建之后,刷新界面
 		if (requestCode == 203 && resultCode == Activity.RESULT_OK)
 		{
+			// A reload restarts from the first page.
+			page = 1;
+			isLast = false;
 			flag = "";
 			datas.clear();
 			datas.addAll(getData());
@@ -133,6 +132,8 @@ public class AllNoteFragment extends Fragment
 		// 详情页修改之后,刷新界面
 		else if (requestCode == 204)
 		{
+			page = 1;
+			isLast = false;
 			flag = "";
 			datas.clear();
 			datas.addAll(getData());
@@ -274,8 +275,14 @@ public class AllNoteFragment extends Fragment
 				// Only exactly one deleted row updates the list.
 				if (noteDAO.deleteById(noteDO.getNoteInDB().getNoteid()) == 1)
 				{
-					Toast.makeText(getActivity() , "操作成功" , 3000).show();
-					datas.remove(noteDO);
+					Toast.makeText(getActivity() , "操作成功" , Toast.LENGTH_LONG).show();
+					int i = datas.indexOf(noteDO);
+					datas.remove(i);
+					// A month header left without notes goes too.
+					if (datas.get(i - 1).getNoteInDB() == null && (i == datas.size() || datas.get(i).getNoteInDB() == null))
+					{
+						datas.remove(i - 1);
+					}
 					adapter.notifyDataSetChanged();
 					if (datas.size() == 0)
 					{
@@ -355,7 +362,11 @@ public class AllNoteFragment extends Fragment
 			{
 				ListView listView = (ListView) parent;
 				NoteDO noteDO = (NoteDO) listView.getItemAtPosition(position);
-				showDeleteDialog(noteDO);
+				// Month header rows hold no note to delete.
+				if (noteDO.getNoteInDB() != null)
+				{
+					showDeleteDialog(noteDO);
+				}
 				return true;
 			}
 		});

@@ -134,6 +134,8 @@ public class MediaDAO {
 			// Only the first matching row is read.
 			if(c.moveToNext()){
 				med = new MedInDB();
+				med.setMediaid(mediaid);
+				med.setNoteid(c.getString(c.getColumnIndex("noteid")));
 				med.setType(c.getInt(c.getColumnIndex("type")));
 				med.setAddress(c.getString(c.getColumnIndex("address")));
 			}

@@ -252,6 +252,7 @@ public class NoteDAO {
 				note.setDestitle(c.getString(c.getColumnIndex("destitle")));
 				note.setUpdatetime(c.getString(c.getColumnIndex("updatetime")));
 				note.setMediaid(c.getString(c.getColumnIndex("mediaid")));
+				note.setIsremind(c.getInt(c.getColumnIndex("isremind")));
 				result.add(note);
 			}
 		}
