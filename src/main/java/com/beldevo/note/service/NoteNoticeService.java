@@ -52,15 +52,14 @@ public class NoteNoticeService extends Service {
 				intentx.putExtra("type", ns.get(i).getType());
 				Log.i("info", "ns.get(i).getType():" + ns.get(i).getType());
 				intentx.putExtra("from", 1);
-				// Request code i keeps each note's PendingIntent distinct; with equal codes and
-				// flags 0, notes would share one intent's extras.
-				PendingIntent pd = PendingIntent.getActivity(this, i, intentx, 0);
+				// The note's row id keeps each note's PendingIntent distinct across passes, and
+				// FLAG_UPDATE_CURRENT puts this note's extras into it.
+				PendingIntent pd = PendingIntent.getActivity(this, ns.get(i).getId(), intentx, PendingIntent.FLAG_UPDATE_CURRENT);
 				notification.setLatestEventInfo(this, contentTitle, contentText, pd);
 				notification.flags = Notification.FLAG_AUTO_CANCEL;
 				notification.defaults = Notification.DEFAULT_VIBRATE;
-				// Ids restart at 0 on every start, so a new notification replaces an older one
-				// that used the same index.
-				nm.notify(i, notification);
+				// One notification per note, so a later pass leaves an unread earlier one.
+				nm.notify(ns.get(i).getId(), notification);
 				// Runs only after the notification is posted, for the same note id.
 				noteDAO.updateRemind(0, ns.get(i).getNoteid());
 			}

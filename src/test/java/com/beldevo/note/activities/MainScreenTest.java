@@ -166,7 +166,7 @@ public class MainScreenTest {
 		Robolectric.buildService(NoteNoticeService.class).create().startCommand(0, 1);
 
 		NotificationManager nm = c.getSystemService(NotificationManager.class);
-		Intent fromNotice = shadowOf(shadowOf(nm).getNotification(0).contentIntent).getSavedIntent();
+		Intent fromNotice = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
 		MainActivity a = Robolectric.buildActivity(MainActivity.class, fromNotice).setup().get();
 		Intent detail = shadowOf(a).getNextStartedActivity();
 		assertEquals(DetailNoteActivity.class.getName(), detail.getComponent().getClassName());

@@ -12,7 +12,9 @@ import com.beldevo.note.activities.MainActivity;
 import com.beldevo.note.db.dao.NoteDAO;
 import com.beldevo.note.db.entity.NoteInDB;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,5 +61,20 @@ public class NoteNoticeServiceTest {
 		for (NoteInDB r : dao.selectWithRemind())
 			left.append(r.getNoteid()).append(' ');
 		assertEquals("later past", left.toString().trim());
+	}
+
+	@Test
+	public void aLaterPassKeepsTheUnreadReminderAndEachOpensItsOwnNote() {
+		Context app = RuntimeEnvironment.getApplication();
+		NoteDAO dao = new NoteDAO(app);
+		note(dao, "first", 10 * 60000, 1);
+		Robolectric.buildService(NoteNoticeService.class).create().startCommand(0, 1);
+		note(dao, "second", 20 * 60000, 1);
+		Robolectric.buildService(NoteNoticeService.class).create().startCommand(0, 2);
+
+		Set<String> opens = new HashSet<String>();
+		for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications())
+			opens.add(n.extras.getCharSequence(Notification.EXTRA_TITLE) + ">" + shadowOf(n.contentIntent).getSavedIntent().getStringExtra("noteid"));
+		assertEquals(Set.of("first标题>first", "second标题>second"), opens);
 	}
 }
