@@ -128,7 +128,8 @@ public class BitmapUtil {
 		// 根据录入工资画出tag
 		if (mySalary >= data[0]) {
 			for (int i = 0; i < data.length - 1; i++) {
-				if (mySalary >= data[i] && mySalary <= data[i + 1]) {
+				// The last interval also places a salary above the last value.
+				if (mySalary >= data[i] && (mySalary <= data[i + 1] || i == data.length - 2)) {
 					canvas.drawBitmap(tag, single_width * 3 / 2 + single_width
 							* i
 							+ (int) ((float) single_width * (mySalary - data[i])
@@ -141,7 +142,7 @@ public class BitmapUtil {
 			}
 		} else {
 			canvas.drawBitmap(tag, (int) (single_width * 0.5
-					* (float) (data[0] - mySalary) / data[0])
+					* (float) mySalary / data[0])
 					+ single_width - tag.getWidth() / 2, bm_height
 					- (int) (mySalary * e) - single_height - tag.getHeight(), p);
 		}

@@ -38,12 +38,20 @@ public class LibraryUtilTest {
 		assertEquals(Color.RED, framed.getPixel(2, 2));
 		assertTrue(photo.isRecycled());
 
-		Bitmap table = BitmapUtil.createTableBitmap(2500, new int[] {1000, 2000, 3000, 4000, 5000}, 320,
-				new String[] {"6000", "4500", "3000", "1500"}, filled(6, 6, Color.BLUE), filled(8, 8, Color.GREEN));
+		Bitmap table = salaryTable(2500);
 		assertEquals(318, table.getWidth());
 		assertEquals(127, table.getHeight());
 		assertEquals(Color.argb(255, 230, 237, 247), table.getPixel(60, 1));
 		assertEquals(Color.argb(255, 238, 245, 255), table.getPixel(60, 25));
+		// the green tag: below the first value it sits between the axis and the first point, above
+		// the last value beyond the last point
+		assertEquals(Color.GREEN, salaryTable(200).getPixel(57, 98));
+		assertEquals(Color.GREEN, salaryTable(5200).getPixel(300, 18));
+	}
+
+	private static Bitmap salaryTable(int salary) {
+		return BitmapUtil.createTableBitmap(salary, new int[] {1000, 2000, 3000, 4000, 5000}, 320,
+				new String[] {"6000", "4500", "3000", "1500"}, filled(6, 6, Color.BLUE), filled(8, 8, Color.GREEN));
 	}
 
 	@Test
