@@ -68,7 +68,7 @@ public class LoginActivity extends BaseActivity implements ThreadListener {
 		mProgressDialog.dismiss();
 		if (response != null) {
 			if (!response.isSuccess()) {
-				Toast.makeText(LoginActivity.this, response.getMessage(), 3000).show();
+				Toast.makeText(LoginActivity.this, response.getMessage(), Toast.LENGTH_LONG).show();
 			} else {
 				UserDO userDO = JSONHelper.json2UserDO((JSONObject) response.getModel());
 				userDO.setPassword(password.getText().toString());

@@ -101,7 +101,7 @@ public class NewsDetailActivity extends BaseActivity implements ThreadListener {
 		if (response != null) {
 			try {
 				if (!response.isSuccess()) {
-					Toast.makeText(this, response.getMessage(), 3000).show();
+					Toast.makeText(this, response.getMessage(), Toast.LENGTH_LONG).show();
 				} else {
 					JSONObject js = (JSONObject) response.getModel();
 					newsInDB = JSONHelper.json2NewsDODetail(js);

@@ -63,7 +63,7 @@ public class RegisterActivity extends BaseActivity implements ThreadListener {
 				public void run() {
 					try {
 						if (!response.isSuccess()) {
-							Toast.makeText(RegisterActivity.this, response.getMessage(), 3000)
+							Toast.makeText(RegisterActivity.this, response.getMessage(), Toast.LENGTH_LONG)
 									.show();
 						} else {
 							String account = res_account.getText().toString();

@@ -256,7 +256,7 @@ public class BaseActivity extends FragmentActivity {
         AlertDialog alertDialog = builder.create();
         alertDialog.setTitle(getMessageBoxTitle());
         alertDialog.setMessage(message);
-        alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "", (Message) null);
+        alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "确定", (Message) null);
         alertDialog.show();
     }
 

@@ -52,6 +52,7 @@ public class AccountTest extends ServerTest {
 		for (String[] b : bad) {
 			register(b[0], b[1], b[2]);
 			assertEquals(b[3], shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+			assertEquals("确定", ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).getText().toString());
 		}
 		// "fresh1" never reached the server: it registers now.
 		RegisterActivity a = register("fresh1", "新用户昵称", "secret1");

@@ -30,6 +30,7 @@ public class AnimImageView extends ImageView {
 	}
 
 	public void startRun() {
+		isRun = true;
 		// This Handler binds to the calling thread's Looper, so call startRun on the UI thread,
 		// and only after setResIds.
 		handler = new Handler() {

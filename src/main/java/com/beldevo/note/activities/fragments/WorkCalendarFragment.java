@@ -258,7 +258,7 @@ public class WorkCalendarFragment extends Fragment implements Animation.Animatio
 				// Success means exactly one deleted row. Any other count only closes the dialog,
 				// leaving the list and calendar as they were.
 				if(noteDAO.deleteById(noteDO.getNoteInDB().getNoteid()) == 1){
-					Toast.makeText(getActivity(), "操作成功", 3000).show();
+					Toast.makeText(getActivity(), "操作成功", Toast.LENGTH_LONG).show();
 					datas.remove(noteDO);
 					adapter.notifyDataSetChanged();
 					calendarView.initViewPager();
