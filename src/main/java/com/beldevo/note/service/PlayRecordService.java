@@ -4,7 +4,9 @@ import android.app.Service;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Binder;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 
 import java.io.File;
 import java.util.concurrent.ExecutorService;
@@ -112,8 +114,13 @@ public class PlayRecordService extends Service {
 						mediaPlayer.prepare();
 						mediaPlayer.start();
 					} catch (Exception e) {
-						// Any failure in setDataSource, prepare or start is reported as false.
-						listiner.getState(false);
+						// Any failure in setDataSource, prepare or start is reported as false, on the
+						// main thread as the completion is.
+						new Handler(Looper.getMainLooper()).post(new Runnable() {
+							public void run() {
+								listiner.getState(false);
+							}
+						});
 					}
 				}
 			}

@@ -42,6 +42,7 @@ import com.beldevo.note.util.DateUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -390,6 +391,23 @@ public class NotesTest {
 		for (int i = 0; i < 200 && play.isShowing(); i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		}
+		assertFalse(play.isShowing());
+	}
+
+	@Test
+	public void aRecordThatFailsToPlayClosesItsPopup() throws Exception {
+		String id = saveNote("坏录音", "内容", "");
+		ShadowMediaPlayer.addException(DataSource.toDataSource(addMedia(id, 1, "bad.amr")), new IOException("bad"));
+		DetailNoteActivity d = open(DetailNoteActivity.class,
+				new Intent(app(), DetailNoteActivity.class).putExtra("noteid", id).putExtra("type", 0));
+		((NoteApplication) app()).playRecordService = Robolectric.setupService(PlayRecordService.class);
+		GridView grid = (GridView) ((ViewGroup) d.findViewById(R.id.photo_layout)).getChildAt(0);
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		PopupWindow play = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		for (int i = 0; i < 40 && play.isShowing(); i++) {
+			Thread.sleep(50);
+			idle();
 		}
 		assertFalse(play.isShowing());
 	}
