@@ -157,6 +157,12 @@ public class StorerCommunityFragment extends Fragment implements
 			final int currentSize = lst.size();
 			if (currentSize == 0) {
 				isLastPage = true;
+				// A refresh that finds nothing empties the list and ends at once.
+				if (!isLoadMore) {
+					datas.clear();
+					adapter.notifyDataSetChanged();
+				}
+				mPullRefreshListView.onRefreshComplete();
 				if (foot_load_more.getVisibility() == View.VISIBLE) {
 					((BaseActivity) getActivity())
 							.setViewGone(foot_load_more);
@@ -225,6 +231,8 @@ public class StorerCommunityFragment extends Fragment implements
 		// Footer and list changes below are posted with runOnUiThread, and the cache write runs in
 		// this callback after those posts.
 		mProgressDialog.dismiss();
+		// Every answer, also an empty page, a failure or none at all, ends a pull-to-refresh.
+		mPullRefreshListView.onRefreshComplete();
 		if (response != null) {
 
 			if (response.isSuccess()) {
@@ -239,6 +247,11 @@ public class StorerCommunityFragment extends Fragment implements
 					isLastPage = true;
 					getActivity().runOnUiThread(new Runnable() {
 						public void run() {
+							// A refresh that finds nothing empties the list.
+							if (!isLoadMore) {
+								datas.clear();
+								adapter.notifyDataSetChanged();
+							}
 							if (foot_load_more.getVisibility() == View.VISIBLE) {
 								((BaseActivity) getActivity())
 										.setViewGone(foot_load_more);

@@ -150,9 +150,15 @@ public class StorerReadFragment extends Fragment implements ThreadListener{
 		if (null!=ns) {
 			final int currentSize=ns.size();
 			final List<NewsInDB> currentNewsList=ns;
-			// With an empty page only the footer changes. Rows already in datas stay on screen.
+			// With an empty page only the footer changes and rows already in datas stay on screen,
+			// but a refresh that finds nothing empties the list and ends at once.
 			if(currentSize==0){
 				isLastPage=true;
+				if(!isLoadMore){
+					datas.clear();
+					adapter.notifyDataSetChanged();
+				}
+				mPullRefreshListView.onRefreshComplete();
 				if (foot_load_more.getVisibility()==View.VISIBLE) {
 					((BaseActivity)getActivity()).setViewGone(foot_load_more);
 					((BaseActivity)getActivity()).setViewVisible(foot_no_more);
@@ -204,6 +210,8 @@ public class StorerReadFragment extends Fragment implements ThreadListener{
 	@Override
 	public void onPostExecute(Response response) {
 		mProgressDialog.dismiss();
+		// Every answer, also an empty page, a failure or none at all, ends a pull-to-refresh.
+		mPullRefreshListView.onRefreshComplete();
 		if(null!=response){
 
 			if(response.isSuccess()){
@@ -217,6 +225,11 @@ public class StorerReadFragment extends Fragment implements ThreadListener{
 						@Override
 						public void run() {
 
+							// A refresh that finds nothing empties the list.
+							if(!isLoadMore){
+								datas.clear();
+								adapter.notifyDataSetChanged();
+							}
 							if (foot_load_more.getVisibility()==View.VISIBLE) {
 								((BaseActivity)getActivity()).setViewGone(foot_load_more);
 								((BaseActivity)getActivity()).setViewVisible(foot_no_more);

@@ -21,8 +21,14 @@ import com.beldevo.note.activities.MainActivity;
 import com.beldevo.note.activities.NewsDetailActivity;
 import com.beldevo.note.activities.ThreadDetailActivity;
 import com.beldevo.note.db.entity.NewsInDB;
+import com.beldevo.note.db.entity.NewsInDBList;
 import com.beldevo.note.db.entity.ThreadInDB;
+import com.beldevo.note.db.entity.ThreadInDBList;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.util.Properties;
+
+import net.tsz.afinal.FinalDb;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +50,10 @@ public class StoreListsTest extends ServerTest {
 	private void open(boolean community, int net) {
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.application.setCurrentNet(net);
+		show(community);
+	}
+
+	private void show(boolean community) {
 		if (community) {
 			main.getViewPageFragment().changeStoreCommmunity();
 		} else {
@@ -71,12 +81,16 @@ public class StoreListsTest extends ServerTest {
 
 	/** Scrolls down to the last row, lets the list come to rest, waits for the rows. */
 	private void scrollToEnd(int rowsAfter) throws Exception {
+		stopAtEnd();
+		until(() -> rows().getCount() == rowsAfter);
+		assertEquals(rowsAfter, rows().getCount());
+	}
+
+	private void stopAtEnd() {
 		for (int i = 0; i < 50 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
 			list.scrollListBy(200);
 		}
 		((AbsListView.OnScrollListener) ptr).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		until(() -> rows().getCount() == rowsAfter);
-		assertEquals(rowsAfter, rows().getCount());
 	}
 
 	/** Scrolls back to the top and drags the list down far enough to release into a refresh. */
@@ -159,5 +173,41 @@ public class StoreListsTest extends ServerTest {
 		assertEquals("如何开好十分钟晨会", ((NewsInDB) rows().getItem(9)).getTitle());
 		scrollToEnd(10);
 		assertEquals(View.VISIBLE, footer(R.id.toast_no_more));
+	}
+
+	/** Pulls to refresh with the list's address pointed at path; the spinner must stop. */
+	private void refreshFrom(String key, String path) throws Exception {
+		Properties config = com.beldevo.note.config.Config.getConfig();
+		String url = config.getProperty(key);
+		config.setProperty(key, path == null ? url : "http://127.0.0.1:8642" + path);
+		try {
+			pullDown();
+			until(() -> !ptr.isRefreshing());
+			assertFalse(ptr.isRefreshing());
+		} finally {
+			config.setProperty(key, url);
+		}
+	}
+
+	@Test
+	public void refreshEndsOnFailureOnNoAnswerAndOnAnEmptyPageWhichEmptiesTheList() throws Exception {
+		for (boolean community : new boolean[] { true, false }) {
+			String key = community ? "beldevo.hotthreadlist.url" : "beldevo.newslist.url";
+			open(community, 1);
+			until(() -> rows().getCount() == 10);
+			refreshFrom(key, "/news/detail");
+			refreshFrom(key, "/none");
+			assertEquals(10, rows().getCount());
+			refreshFrom(key, (community ? "/thread/search" : "/news/list") + "?keyword=none");
+			assertEquals(0, rows().getCount());
+
+			open(community, -1);
+			assertEquals(10, rows().getCount());
+			Thread.sleep(600); // past the first load's delayed refresh end
+			idle();
+			FinalDb.create(main.daoConfig).deleteAll(community ? ThreadInDBList.class : NewsInDBList.class);
+			refreshFrom(key, null);
+			assertEquals(0, rows().getCount());
+		}
 	}
 }
