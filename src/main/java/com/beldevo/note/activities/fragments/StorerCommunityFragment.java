@@ -213,7 +213,7 @@ public class StorerCommunityFragment extends Fragment implements
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
-						getActivity().runOnUiThread(new Runnable() {
+						mPullRefreshListView.post(new Runnable() {
 							@Override
 							public void run() {
 								mPullRefreshListView.onRefreshComplete();
@@ -233,7 +233,8 @@ public class StorerCommunityFragment extends Fragment implements
 		mProgressDialog.dismiss();
 		// Every answer, also an empty page, a failure or none at all, ends a pull-to-refresh.
 		mPullRefreshListView.onRefreshComplete();
-		if (response != null) {
+		// After the screen has left, getActivity() is null and nothing is left to show.
+		if (response != null && getActivity() != null) {
 
 			if (response.isSuccess()) {
 				final List<ThreadInDB> currentNewsList = JSONHelper
@@ -360,6 +361,9 @@ public class StorerCommunityFragment extends Fragment implements
 
 		params = new HashMap<String, Object>();
 		datas = CollectionUtil.newArrayList();
+		// The pager keeps this fragment when the section changes, so a new view pages from the start.
+		page = 1;
+		isLastPage = false;
 		adapter = new AdapterWithCommunityList(datas,
 				getActivity());
 

@@ -196,7 +196,7 @@ public class StorerReadFragment extends Fragment implements ThreadListener{
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
-						getActivity().runOnUiThread(new Runnable() {
+						mPullRefreshListView.post(new Runnable() {
 							@Override
 							public void run() {
 								mPullRefreshListView.onRefreshComplete();
@@ -212,7 +212,8 @@ public class StorerReadFragment extends Fragment implements ThreadListener{
 		mProgressDialog.dismiss();
 		// Every answer, also an empty page, a failure or none at all, ends a pull-to-refresh.
 		mPullRefreshListView.onRefreshComplete();
-		if(null!=response){
+		// After the screen has left, getActivity() is null and nothing is left to show.
+		if(null!=response&&null!=getActivity()){
 
 			if(response.isSuccess()){
 				JSONObject obj =(JSONObject) response.getModel();//服务器返回的list
@@ -315,6 +316,9 @@ public class StorerReadFragment extends Fragment implements ThreadListener{
 		//设置数据
 		params=new HashMap<String, Object>();
 		datas=CollectionUtil.newArrayList();
+		// The pager keeps this fragment when the section changes, so a new view pages from the start.
+		page=1;
+		isLastPage=false;
 		adapter=new AdapterWithReadlist(datas,getActivity());
 		mPullRefreshListView.getRefreshableView().setAdapter(adapter);
 	}

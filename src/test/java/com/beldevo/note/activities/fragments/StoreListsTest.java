@@ -26,7 +26,9 @@ import com.beldevo.note.db.entity.ThreadInDB;
 import com.beldevo.note.db.entity.ThreadInDBList;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.util.List;
 import java.util.Properties;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.tsz.afinal.FinalDb;
 
@@ -209,5 +211,35 @@ public class StoreListsTest extends ServerTest {
 			refreshFrom(key, null);
 			assertEquals(0, rows().getCount());
 		}
+	}
+
+	@Test
+	public void sectionLeftWithWorkPendingDropsItAndPagesFromTheStartWhenBack() throws Exception {
+		List<Throwable> thrown = new CopyOnWriteArrayList<>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown.add(e));
+		try {
+			for (boolean community : new boolean[] { true, false }) {
+				open(community, 1);
+				until(() -> rows().getCount() == 10);
+				scrollToEnd(20);
+				stopAtEnd(); // page 3 is asked for, and the section is left before it comes
+				main.getViewPageFragment().changeWorkCal();
+				Thread.sleep(300);
+				idle();
+				show(community);
+				until(() -> rows().getCount() == 10);
+				scrollToEnd(20);
+
+				// Offline the refresh is ended 500 ms after the rows show; the section is left first.
+				open(community, -1);
+				main.getViewPageFragment().changeWorkCal();
+				Thread.sleep(700);
+				idle();
+			}
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
+		assertEquals(List.of(), thrown);
 	}
 }
