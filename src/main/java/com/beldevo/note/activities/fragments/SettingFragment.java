@@ -329,7 +329,7 @@ public class SettingFragment extends Fragment {
 	/**
 	 * Wires the two pages of one row. The pager's tag picks the action: 1 font size, 2 clear
 	 * caches, 3 flip back only, 4 open the download page, 5 log out. Tapping the colored page 0
-	 * returns to page 1 for every tag but 2, which returns only through its timer.
+	 * returns to page 1 for every tag but 2, which returns only after its one-second delay.
 	 */
 	private void addListenr(View v1,View v2,final ViewPager vp){
 		v1.setOnClickListener(new OnClickListener() {
@@ -353,7 +353,7 @@ public class SettingFragment extends Fragment {
 				
 				if((Integer) vp.getTag() == 3 ||(Integer) vp.getTag() == 4){
 					
-					new Timer().schedule(new TimerTask() {
+					vp.postDelayed(new Runnable() {
 						
 						@Override
 						public void run() {
@@ -378,7 +378,7 @@ public class SettingFragment extends Fragment {
 					clearSearchCache();
 					clearCacheFolder(getActivity().getCacheDir(),System.currentTimeMillis());
 					
-					new Timer().schedule(new TimerTask() {
+					vp.postDelayed(new Runnable() {
 						
 						@Override
 						public void run() {

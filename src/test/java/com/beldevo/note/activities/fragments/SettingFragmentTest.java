@@ -25,6 +25,10 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.tsz.afinal.FinalDb;
 
@@ -136,5 +140,23 @@ public class SettingFragmentTest {
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
 		assertEquals("http://download.example/appdown.htm", intent.getDataString());
+	}
+
+	@Test
+	public void clearCacheFlipBackAndDownloadRowsTurnBackOnTheUiThreadASecondLater() throws Exception {
+		open();
+		List<Thread> flips = new CopyOnWriteArrayList<>();
+		for (int vp : new int[] { R.id.vp2, R.id.vp3, R.id.vp4 }) {
+			((ViewPager) settings.findViewById(vp)).setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+				public void onPageSelected(int position) {
+					flips.add(Thread.currentThread());
+				}
+			});
+			page(vp, true).performClick();
+		}
+		assertEquals(3, flips.size());
+		Thread.sleep(1200);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(Collections.nCopies(6, Looper.getMainLooper().getThread()), flips);
 	}
 }
