@@ -124,7 +124,7 @@ public class ThreadDetailActivity extends BaseActivity implements
 
 				if (!response.isSuccess()) {
 					Toast.makeText(this, response.getMessage(),
-							3000).show();
+							Toast.LENGTH_LONG).show();
 				} else {
 
 					threadInDB = JSONHelper

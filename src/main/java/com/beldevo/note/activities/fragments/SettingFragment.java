@@ -431,7 +431,7 @@ public class SettingFragment extends Fragment {
 							case 0:
 								editor.putFloat("font",  20);
 								((MainActivity)getActivity()).application.setFontSize(20);
-								Toast.makeText(getActivity(), "字体设置为大", 3000).show();
+								Toast.makeText(getActivity(), "字体设置为大", Toast.LENGTH_LONG).show();
 								font_text1.setText("大");
 								font_text2.setText("大");
 								font_text11.setText("大");
@@ -441,7 +441,7 @@ public class SettingFragment extends Fragment {
 							case 1:
 								editor.putFloat("font", 16);
 								((MainActivity)getActivity()).application.setFontSize(16);
-								Toast.makeText(getActivity(), "字体设置为中", 3000).show();
+								Toast.makeText(getActivity(), "字体设置为中", Toast.LENGTH_LONG).show();
 								
 								font_text1.setText("中");
 								font_text2.setText("中");
@@ -452,7 +452,7 @@ public class SettingFragment extends Fragment {
 							case 2:
 								editor.putFloat("font", 12);
 								((MainActivity)getActivity()).application.setFontSize(12);
-								Toast.makeText(getActivity(), "字体设置为小", 3000).show();
+								Toast.makeText(getActivity(), "字体设置为小", Toast.LENGTH_LONG).show();
 								
 								font_text1.setText("小");
 								font_text2.setText("小");

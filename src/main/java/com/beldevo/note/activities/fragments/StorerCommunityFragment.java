@@ -317,7 +317,7 @@ public class StorerCommunityFragment extends Fragment implements
 				final String msg = response.getMessage();
 				getActivity().runOnUiThread(new Runnable() {
 					public void run() {
-						Toast.makeText(getActivity(), msg, 3000).show();
+						Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
 					}
 				});
 			}

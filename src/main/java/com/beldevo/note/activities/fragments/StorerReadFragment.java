@@ -285,7 +285,7 @@ public class StorerReadFragment extends Fragment implements ThreadListener{
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						Toast.makeText(getActivity(), msg, 3000).show();
+						Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
 					}
 				});
 			}
