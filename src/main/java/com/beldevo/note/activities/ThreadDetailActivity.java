@@ -1,5 +1,6 @@
 package com.beldevo.note.activities;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -221,7 +222,11 @@ public class ThreadDetailActivity extends BaseActivity implements
 					Uri content_url = Uri.parse(url);
 
 					intent.setData(content_url);
-					startActivity(intent);
+					// A link that no installed app can open is left as it is.
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+					}
 				}
 				return true;
 			}
