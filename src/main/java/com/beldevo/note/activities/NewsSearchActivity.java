@@ -62,6 +62,7 @@ public class NewsSearchActivity extends BaseActivity implements ThreadListener {
 	public void onResume() {
 		super.onResume();
 		StatService.onResume(this);
+		mOriginalValues.clear();
 		if (SearchStringCache.getContent(NewsSearchActivity.this) != null) {
 			mOriginalValues.addAll(SearchStringCache.getContent(NewsSearchActivity.this));
 		}

@@ -70,6 +70,7 @@ public class ThreadSearchActivity extends BaseActivity implements ThreadListener
 	public void onResume() {
 		super.onResume();
 		StatService.onResume(this);
+		mOriginalValues.clear();
 		if(SearchStringCache.getContent(this)!=null){
 			mOriginalValues.addAll(SearchStringCache.getContent(this));
 		}

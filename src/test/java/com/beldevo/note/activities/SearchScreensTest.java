@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -131,5 +132,13 @@ public class SearchScreensTest extends ServerTest {
 			offered.add(adapter.getItem(i));
 		}
 		assertEquals(Arrays.asList("顾客", "顾客投诉", "老顾客", "顾客回访", "顾客满意"), offered);
+	}
+
+	@Test
+	public void resumingAgainHoldsEachSavedKeywordOnce() {
+		SearchStringCache.saveContent(RuntimeEnvironment.getApplication(), "会员");
+		ActivityController<ThreadSearchActivity> c = Robolectric.buildActivity(ThreadSearchActivity.class).setup();
+		c.pause().resume().pause().resume();
+		assertEquals(Arrays.asList("会员"), ReflectionHelpers.getField(c.get(), "mOriginalValues"));
 	}
 }
