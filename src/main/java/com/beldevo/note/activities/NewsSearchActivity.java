@@ -48,6 +48,7 @@ public class NewsSearchActivity extends BaseActivity implements ThreadListener {
 	private int page = 1;
 	private String keyword;
 	private boolean isLoadMore = false;
+	private boolean isLoading = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -84,6 +85,7 @@ public class NewsSearchActivity extends BaseActivity implements ThreadListener {
 			request.addParameter("page", page);
 			request.addParameter("class", 8);
 			request.addParameter("keyword", keyword);
+			isLoading = true;
 			application.asyInvoke(new ThreadAid(this, request));
 		}
 	}
@@ -91,6 +93,7 @@ public class NewsSearchActivity extends BaseActivity implements ThreadListener {
 	@Override
 	public void onPostExecute(Response response) {
 		mProgressDialog.dismiss();
+		isLoading = false;
 		if (response != null) {
 			if (response.isSuccess()) {
 				JSONObject jsonObject = (JSONObject) response.getModel();
@@ -197,7 +200,7 @@ public class NewsSearchActivity extends BaseActivity implements ThreadListener {
 
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-						&& lastVisibleIndex == hotAdapter.getCount()) {
+						&& lastVisibleIndex == hotAdapter.getCount() && !isLoading) {
 					Log.i("info", "滑到底部");
 					loadMore();
 				}

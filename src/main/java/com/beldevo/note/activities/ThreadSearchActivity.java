@@ -56,6 +56,7 @@ public class ThreadSearchActivity extends BaseActivity implements ThreadListener
 	private boolean isLastPage = false;
 	private int page=1;
 	private boolean isLoadMore=false;
+	private boolean isLoading=false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -96,6 +97,7 @@ public class ThreadSearchActivity extends BaseActivity implements ThreadListener
 			request.addParameter("page",page);
 			request.addParameter("type",150);
 			request.addParameter("keyword", keyword);
+			isLoading=true;
 			this.application.asyInvoke(new ThreadAid(this, request));
 		}
 		
@@ -106,6 +108,7 @@ public class ThreadSearchActivity extends BaseActivity implements ThreadListener
 		// Dismissed on every callback, including null and failed responses, because init makes the
 		// dialog non-cancelable.
 		mProgressDialog.dismiss();	
+		isLoading=false;
 		if (response != null) {
 			if (response.isSuccess()) {
 				final List<ThreadInDB> currentNewsList = JSONHelper
@@ -231,8 +234,9 @@ public class ThreadSearchActivity extends BaseActivity implements ThreadListener
 		search_content.setOnScrollListener(new AbsListView.OnScrollListener() {
 			int lastVisibleIndex;
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				// Loads more only once scrolling stops with the last adapter row visible.
-				if (scrollState == SCROLL_STATE_IDLE&& lastVisibleIndex == hotAdapter.getCount()) {
+				// Loads more only once scrolling stops with the last adapter row visible and no page
+				// is still on its way.
+				if (scrollState == SCROLL_STATE_IDLE&& lastVisibleIndex == hotAdapter.getCount()&& !isLoading) {
 					Log.i("info", "滑到底部");
 					loadMore();
 				}

@@ -134,6 +134,22 @@ public class SearchScreensTest extends ServerTest {
 		assertEquals(Arrays.asList("顾客", "顾客投诉", "老顾客", "顾客回访", "顾客满意"), offered);
 	}
 
+	/** The thread search pages alike, but no keyword finds more than ten threads in the stand-in's data. */
+	@Test
+	public void stopsAtTheBottomWhileAPageLoadsAskForItOnly() throws Exception {
+		NewsSearchActivity a = Robolectric.buildActivity(NewsSearchActivity.class).setup().get();
+		search(a, "的");
+		until(() -> rows(a).getCount() == 10);
+		scrollToEnd(list(a));
+		scrollToEnd(list(a));
+		Thread.sleep(500);
+		until(() -> rows(a).getCount() == 20);
+		assertEquals(20, rows(a).getCount());
+		scrollToEnd(list(a));
+		until(() -> rows(a).getCount() == 21);
+		assertEquals(21, rows(a).getCount());
+	}
+
 	@Test
 	public void resumingAgainHoldsEachSavedKeywordOnce() {
 		SearchStringCache.saveContent(RuntimeEnvironment.getApplication(), "会员");
