@@ -136,8 +136,8 @@ public class StorerCommunityFragment extends Fragment implements
 		List<ThreadInDB> lst = null;
 		if (!isLastPage) {
 			FinalDb db = FinalDb.create(((MainActivity) getActivity()).daoConfig);
-			// Offset is (page - 1) * 10 and the limit argument is 10 * page, so page 3 passes
-			// offset 20 and limit 30.
+			// The last two arguments are the first row and the row after the last, so page 3
+			// passes 20 and 30 and reads the ten rows from 20 on.
 			List<ThreadInDBList> ds = db.findAllByWhereLimit(
 					ThreadInDBList.class, null, "publishtime desc",
 					(page - 1) * 10, 10 * page);
