@@ -152,7 +152,7 @@ public class DetailNoteActivity extends BaseActivity implements PlayRecordServic
 		StatService.onPause(this);
 	}
 
-	private void showPhotos() {
+	private void showRecords() {
 		// The grid is built from the audio records, and the whole section is hidden when there are
 		// none.
 		if (audio_urls.length == 0) {
@@ -239,7 +239,7 @@ public class DetailNoteActivity extends BaseActivity implements PlayRecordServic
 
 			adapter = new ImageAdapter();
 			note_content.setAdapter(adapter);
-			showPhotos();
+			showRecords();
 			String tagStr = "";
 			// Remindtime holds epoch milliseconds as text, and empty means no reminder.
 			// Non-numeric text makes parseLong throw.
@@ -765,7 +765,7 @@ public class DetailNoteActivity extends BaseActivity implements PlayRecordServic
 		content_text.setText(noteDO.getNoteInDB().getInfo());
 
 		adapter.notifyDataSetChanged();
-		showPhotos();
+		showRecords();
 		String tagStr = "";
 		if (!"".equals(noteDO.getNoteInDB().getRemindtime())) {
 			tagStr = tagStr

@@ -37,7 +37,7 @@ import org.json.JSONObject;
 public class NewsSearchActivity extends BaseActivity implements ThreadListener {
 	private List<String> mOriginalValues = new ArrayList<String>();
 	private AutoCompleteAdapter autoCompleteAdapter;
-	private List<NewsInDB> threadList = new ArrayList<NewsInDB>();
+	private List<NewsInDB> newsList = new ArrayList<NewsInDB>();
 	private AdapterWithReadlist hotAdapter;
 	private ListView search_content;
 	private AdvancedAutoCompleteTextView searchInput;
@@ -123,9 +123,9 @@ public class NewsSearchActivity extends BaseActivity implements ThreadListener {
 					runOnUiThread(new Runnable() {
 						public void run() {
 							if (!isLoadMore) {
-								threadList.clear();
+								newsList.clear();
 							}
-							threadList.addAll(currentNewsList);
+							newsList.addAll(currentNewsList);
 							hotAdapter.notifyDataSetChanged();
 							if (page == 1) {
 								search_content.smoothScrollToPosition(0);
@@ -167,7 +167,7 @@ public class NewsSearchActivity extends BaseActivity implements ThreadListener {
 
 	private void setViewContent() {
 		addFooter();
-		hotAdapter = new AdapterWithReadlist(threadList, this);
+		hotAdapter = new AdapterWithReadlist(newsList, this);
 		search_content.setAdapter(hotAdapter);
 		search_content.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

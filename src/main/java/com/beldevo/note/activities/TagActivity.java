@@ -311,7 +311,7 @@ public class TagActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				signDAO.deleteByMediaId(current_tags.get(delete_p).getTitle());
+				signDAO.deleteByTitle(current_tags.get(delete_p).getTitle());
 				current_tags.remove(delete_p);
 				tagAdapter.notifyDataSetChanged();
 				dialog.dismiss();	

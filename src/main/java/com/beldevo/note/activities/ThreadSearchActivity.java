@@ -111,10 +111,10 @@ public class ThreadSearchActivity extends BaseActivity implements ThreadListener
 		isLoading=false;
 		if (response != null) {
 			if (response.isSuccess()) {
-				final List<ThreadInDB> currentNewsList = JSONHelper
+				final List<ThreadInDB> currentThreadList = JSONHelper
 						.json2ThreadList((JSONObject) response.getModel());
 				
-				final int currentSize=currentNewsList.size();
+				final int currentSize=currentThreadList.size();
 				System.out.println(currentSize);
 				// An empty page only marks the end; the list and footer keep their current state.
 				if(currentSize==0){
@@ -151,7 +151,7 @@ public class ThreadSearchActivity extends BaseActivity implements ThreadListener
 							if(!isLoadMore){
 								threadList.clear();
 							}
-							threadList.addAll(currentNewsList);
+							threadList.addAll(currentThreadList);
 							hotAdapter.notifyDataSetChanged();
 							// Only the first page of a search scrolls back to the top.
 							if(page==1) search_content.smoothScrollToPosition(0);															

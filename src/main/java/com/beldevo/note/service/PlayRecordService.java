@@ -24,7 +24,7 @@ public class PlayRecordService extends Service {
 	 *         <br>Description:播放录音完成监听接口
 	 */
 	public interface MediaOverListiner {
-		void getState(boolean ish);
+		void getState(boolean isStop);
 	}
 
 	private MediaOverListiner listiner;

@@ -110,7 +110,7 @@ public class LocalDatabaseTest {
 		SignInDB tag = new SignInDB();
 		tag.setTitle("新标签");
 		signs.insert(tag);
-		assertEquals(1, signs.deleteByMediaId("货架"));
+		assertEquals(1, signs.deleteByTitle("货架"));
 		List<SignInDB> all = signs.selectAll();
 		assertEquals(8, all.size());
 		assertEquals("新标签", all.get(7).getTitle());

@@ -77,7 +77,7 @@ public class MyCalendarView extends LinearLayout implements View.OnClickListener
 
     private void initViewPager() {
         mViewPager = (ViewPager) findViewById(R.id.ViewPager1);
-        mViewPager.setAdapter(new ImageAdapter());
+        mViewPager.setAdapter(new MonthAdapter());
         // start in the middle so the user can page both backwards and forwards
         mViewPager.setCurrentItem(itemCount / 2);
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -90,8 +90,8 @@ public class MyCalendarView extends LinearLayout implements View.OnClickListener
                 Calendar calendar = Calendar.getInstance();
                 // Offset in months from the centre page; for example, position 601 is next month
                 // and 599 is last month.
-                int day = position - itemCount / 2;
-                calendar.add(Calendar.MONTH, day);
+                int monthOffset = position - itemCount / 2;
+                calendar.add(Calendar.MONTH, monthOffset);
                 String date = monthFormat2(calendar);
                 mTopdate.setText(date);
                 // The listener is called without a null check, so setMonthListener must run before
@@ -115,7 +115,7 @@ public class MyCalendarView extends LinearLayout implements View.OnClickListener
                 break;
         }
     }
-    private class ImageAdapter extends PagerAdapter {
+    private class MonthAdapter extends PagerAdapter {
         @Override
         public int getCount() {
             return itemCount;
@@ -134,8 +134,8 @@ public class MyCalendarView extends LinearLayout implements View.OnClickListener
             	listview.setOverScrollMode(View.OVER_SCROLL_NEVER);
             }
 
-            int day = position - itemCount / 2;
-            DateAdapter dateAdapter = new DateAdapter(context, day, listview);
+            int monthOffset = position - itemCount / 2;
+            DateAdapter dateAdapter = new DateAdapter(context, monthOffset, listview);
             listview.setAdapter(dateAdapter);
             // destroyItem finds the page again by this position tag.
             view.setTag(position);
@@ -157,11 +157,11 @@ public class MyCalendarView extends LinearLayout implements View.OnClickListener
         private int       currentMonth;
         private ListView  mListView;
 
-        public DateAdapter(Context context, int day, ListView listview) {
+        public DateAdapter(Context context, int monthOffset, ListView listview) {
             mContext  = context;
             mListView = listview;
             Calendar calendar = Calendar.getInstance();
-            calendar.add(Calendar.MONTH, day);
+            calendar.add(Calendar.MONTH, monthOffset);
             // Calendar months are 0-based, like Date.getMonth, so the two can be compared directly
             // in getView.
             currentMonth = calendar.get(Calendar.MONTH);

@@ -50,7 +50,7 @@ public class MyCalendarView2 extends LinearLayout implements View.OnClickListene
 	 */
 	private List<String> planWithDate = new ArrayList<String>();
 
-	private ImageAdapter imageAdapter;
+	private MonthAdapter monthAdapter;
 
 	public MyCalendarView2(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -87,8 +87,8 @@ public class MyCalendarView2 extends LinearLayout implements View.OnClickListene
 	public void initViewPager() {
 		mViewPager = (ViewPager) findViewById(R.id.ViewPager1);
 		getData();
-		imageAdapter = new ImageAdapter();
-		mViewPager.setAdapter(imageAdapter);
+		monthAdapter = new MonthAdapter();
+		mViewPager.setAdapter(monthAdapter);
 		// start in the middle so the user can page both backwards and forwards
 		mViewPager.setCurrentItem(itemCount / 2);
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -99,8 +99,8 @@ public class MyCalendarView2 extends LinearLayout implements View.OnClickListene
 			@Override
 			public void onPageSelected(int position) {
 				Calendar calendar = Calendar.getInstance();
-				int day = position - itemCount / 2;
-				calendar.add(Calendar.MONTH, day);
+				int monthOffset = position - itemCount / 2;
+				calendar.add(Calendar.MONTH, monthOffset);
 				String date = monthFormat2(calendar);
 				mTopdate.setText(date);
 				// The header shows the monthFormat2 text, but the listener receives yyyy-MM. The
@@ -133,7 +133,7 @@ public class MyCalendarView2 extends LinearLayout implements View.OnClickListene
 		}
 	}
 
-	private class ImageAdapter extends PagerAdapter {
+	private class MonthAdapter extends PagerAdapter {
 		@Override
 		public int getCount() {
 			return itemCount;
@@ -152,8 +152,8 @@ public class MyCalendarView2 extends LinearLayout implements View.OnClickListene
 				listview.setOverScrollMode(View.OVER_SCROLL_NEVER);
 			}
 
-			int day = position - itemCount / 2;
-			DateAdapter dateAdapter = new DateAdapter(context, day, listview);
+			int monthOffset = position - itemCount / 2;
+			DateAdapter dateAdapter = new DateAdapter(context, monthOffset, listview);
 			listview.setAdapter(dateAdapter);
 			view.setTag(position);
 			container.addView(view);
@@ -174,11 +174,11 @@ public class MyCalendarView2 extends LinearLayout implements View.OnClickListene
 		private int currentMonth;
 		private ListView mListView;
 
-		public DateAdapter(Context context, int day, ListView listview) {
+		public DateAdapter(Context context, int monthOffset, ListView listview) {
 			mContext = context;
 			mListView = listview;
 			Calendar calendar = Calendar.getInstance();
-			calendar.add(Calendar.MONTH, day);
+			calendar.add(Calendar.MONTH, monthOffset);
 			currentMonth = calendar.get(Calendar.MONTH);
 			calendar.set(Calendar.DAY_OF_MONTH, 1);
 			int first_week = calendar.get(Calendar.DAY_OF_WEEK);

@@ -69,7 +69,7 @@ public class AllNoteFragment extends Fragment
 	/**
 	 * Last month label emitted; it must be reset to empty before reloading from page 1.
 	 */
-	private String flag;
+	private String lastMonth;
 
 	private AdapterWithAllList adapter;
 
@@ -122,7 +122,7 @@ public class AllNoteFragment extends Fragment
 			// A reload restarts from the first page.
 			page = 1;
 			isLast = false;
-			flag = "";
+			lastMonth = "";
 			datas.clear();
 			datas.addAll(getData());
 			adapter.notifyDataSetChanged();
@@ -134,7 +134,7 @@ public class AllNoteFragment extends Fragment
 		{
 			page = 1;
 			isLast = false;
-			flag = "";
+			lastMonth = "";
 			datas.clear();
 			datas.addAll(getData());
 			adapter.notifyDataSetChanged();
@@ -148,7 +148,7 @@ public class AllNoteFragment extends Fragment
 	 */
 	private void setViewContent()
 	{
-		flag = "";
+		lastMonth = "";
 		datas = getData();
 
 		adapter = new AdapterWithAllList(datas , getActivity());
@@ -175,10 +175,10 @@ public class AllNoteFragment extends Fragment
 	 ***************************************************/
 	public List<NoteDO> getData()
 	{
-		// Reads one page and maps each note to a NoteDO with its photo or audio path. Because flag
-		// persists across calls, a later page continuing the same month adds no second header. For
-		// example, notes from March, March and February give five entries: header, note, note,
-		// header, note.
+		// Reads one page and maps each note to a NoteDO with its photo or audio path. Because
+		// lastMonth persists across calls, a later page continuing the same month adds no second
+		// header. For example, notes from March, March and February give five entries: header,
+		// note, note, header, note.
 		Log.i("info" , "page : " + page);
 		List<NoteDO> ns = CollectionUtil.newArrayList();
 
@@ -204,12 +204,12 @@ public class AllNoteFragment extends Fragment
 
 				// updatetime is parsed as epoch milliseconds; a non-numeric value throws
 				// NumberFormatException.
-				if (!flag.equals(DateUtil.format(new Date(Long.parseLong(noteInDB.getUpdatetime())) , "yyyy年MM月")))
+				if (!lastMonth.equals(DateUtil.format(new Date(Long.parseLong(noteInDB.getUpdatetime())) , "yyyy年MM月")))
 				{
-					flag = DateUtil.format(new Date(Long.parseLong(noteInDB.getUpdatetime())) , "yyyy年MM月");
+					lastMonth = DateUtil.format(new Date(Long.parseLong(noteInDB.getUpdatetime())) , "yyyy年MM月");
 
 					NoteDO n2 = new NoteDO();
-					n2.setTag(flag);
+					n2.setTag(lastMonth);
 					ns.add(n2);
 				}
 

@@ -564,16 +564,16 @@ public class SettingFragment extends Fragment {
 			}
 		}
 	}
-	// Recursively deletes files under dir whose last-modified time is before numDays (a timestamp in ms)
-	private int clearCacheFolder(File dir, long numDays) {
+	// Recursively deletes files under dir whose last-modified time is before the given time in ms
+	private int clearCacheFolder(File dir, long time) {
 		int deletedFiles = 0;
 		if (dir!= null && dir.isDirectory()) {
 			try {
 				for (File child:dir.listFiles()) {
 					if (child.isDirectory()) {
-						deletedFiles += clearCacheFolder(child, numDays);
+						deletedFiles += clearCacheFolder(child, time);
 					}
-					if (child.lastModified() < numDays) {
+					if (child.lastModified() < time) {
 						if (child.delete()) {
 							deletedFiles++;
 						}

@@ -237,9 +237,9 @@ public class StorerCommunityFragment extends Fragment implements
 		if (response != null && getActivity() != null) {
 
 			if (response.isSuccess()) {
-				final List<ThreadInDB> currentNewsList = JSONHelper
+				final List<ThreadInDB> currentThreadList = JSONHelper
 						.json2ThreadList((JSONObject) response.getModel());
-				final int currentSize = currentNewsList.size();
+				final int currentSize = currentThreadList.size();
 				System.out.println("currentSize = " + currentSize);
 
 				if (currentSize == 0) {
@@ -295,7 +295,7 @@ public class StorerCommunityFragment extends Fragment implements
 							if (!isLoadMore) {
 								datas.clear();
 							}
-							datas.addAll(currentNewsList);
+							datas.addAll(currentThreadList);
 							adapter.notifyDataSetChanged();
 							if (page == 1) {
 								mPullRefreshListView.getRefreshableView()
@@ -307,10 +307,10 @@ public class StorerCommunityFragment extends Fragment implements
 
 					FinalDb db = FinalDb.create(((MainActivity) getActivity()).daoConfig);
 					
-					for (ThreadInDB news : currentNewsList) {
+					for (ThreadInDB thread : currentThreadList) {
 						// Saving every received thread gives the offline path in requestDB() rows
 						// to read.
-						db.saveWithIgnore(news.change());
+						db.saveWithIgnore(thread.change());
 					}
 				}
 			} else {

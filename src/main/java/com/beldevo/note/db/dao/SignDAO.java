@@ -52,7 +52,7 @@ public class SignDAO {
 	 * 根据标签名称删除
 	 * @param title 标签名称
 	 */
-	public long deleteByMediaId(String title){
+	public long deleteByTitle(String title){
 
 		long result = -1;
 
