@@ -69,7 +69,7 @@ public class DetailNoteActivity extends BaseActivity implements PlayRecordServic
 	private ImageAdapter adapter;
 	private View photo_gallery;
 	private int type;
-	private PopupWindow mPoupuWindow,mPoupuWindow2;
+	private PopupWindow mImagePopupWindow,mRecordPopupWindow;
 	private TextView popup_title;
 
 	private ImageView mImageView;
@@ -105,30 +105,30 @@ public class DetailNoteActivity extends BaseActivity implements PlayRecordServic
 			// Each medium is encoded as "address&mediaid" and joined with commas, e.g.
 			// "/a.jpg&1,/b.jpg&2". Readers split on "," and then take the part before "&" as the
 			// path, so an address must contain neither character.
-			StringBuffer sb1 = new StringBuffer();
-			StringBuffer sb2 = new StringBuffer();
+			StringBuffer photos = new StringBuffer();
+			StringBuffer audios = new StringBuffer();
 			// media type 0 is a photo, 1 is an audio record
 			for (MedInDB medInDB : meds) {
 				if (medInDB.getType() == 0) {
-					sb1.append(medInDB.getAddress() + "&"
+					photos.append(medInDB.getAddress() + "&"
 							+ medInDB.getMediaid() + ",");
 				} else if (medInDB.getType() == 1) {
-					sb2.append(medInDB.getAddress() + "&"
+					audios.append(medInDB.getAddress() + "&"
 							+ medInDB.getMediaid() + ",");
 				}
 			}
 
 			// Drops the trailing comma before splitting. An empty buffer is skipped, so the array
 			// keeps its empty default.
-			if (!"".equals(sb1.toString())) {
-				sb1.deleteCharAt(sb1.length() - 1);
-				noteDO.setPhoto(sb1.toString());
-				img_urls = sb1.toString().split(",");
+			if (!"".equals(photos.toString())) {
+				photos.deleteCharAt(photos.length() - 1);
+				noteDO.setPhoto(photos.toString());
+				img_urls = photos.toString().split(",");
 			}
-			if (!"".equals(sb2.toString())) {
-				sb2.deleteCharAt(sb2.length() - 1);
-				noteDO.setAudio(sb2.toString());
-				audio_urls = sb2.toString().split(",");
+			if (!"".equals(audios.toString())) {
+				audios.deleteCharAt(audios.length() - 1);
+				noteDO.setAudio(audios.toString());
+				audio_urls = audios.toString().split(",");
 
 			}
 
@@ -186,16 +186,16 @@ public class DetailNoteActivity extends BaseActivity implements PlayRecordServic
 					GridView g = (GridView) adapterView;
 					String s = g.getItemAtPosition(i).toString();
 
-					PlayRecordService prs2 = ((NoteApplication) getApplication()).playRecordService;
-					if (prs2!=null) {
+					PlayRecordService playRecordService = ((NoteApplication) getApplication()).playRecordService;
+					if (playRecordService!=null) {
 						// Plays the path, the part before "&".
-						prs2.setRecord(s.split("&")[0]);
-						prs2.play();
+						playRecordService.setRecord(s.split("&")[0]);
+						playRecordService.play();
 						// Set before the popup opens so that dismissing the popup stops the
 						// service.
 						isPlaying = true;
-						showPopupWindow2();
-						prs2.setListiner(DetailNoteActivity.this);
+						showRecordPopupWindow();
+						playRecordService.setListiner(DetailNoteActivity.this);
 					}
 				}
 			});
@@ -271,7 +271,7 @@ public class DetailNoteActivity extends BaseActivity implements PlayRecordServic
 		back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 				if (Integer.parseInt(Build.VERSION.SDK) >= 5) {
 					overridePendingTransition(R.anim.push_right_in,
@@ -304,13 +304,13 @@ public class DetailNoteActivity extends BaseActivity implements PlayRecordServic
 		// Cleared first, so the dismiss listener does not finish an ended playback.
 		isPlaying = false;
 		if (isStop) {
-			mPoupuWindow2.dismiss();
+			mRecordPopupWindow.dismiss();
 		}else{
-			mPoupuWindow2.dismiss();
+			mRecordPopupWindow.dismiss();
 		}
 	}
 
-	private void showPopupWindow2() {
+	private void showRecordPopupWindow() {
 
 		final LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		View playRecordLayout = inflater.inflate(R.layout.play_record_layout,
@@ -318,27 +318,27 @@ public class DetailNoteActivity extends BaseActivity implements PlayRecordServic
 
 		// A background drawable is set so the popup can be dismissed by touches outside it and by
 		// the back key.
-		mPoupuWindow2 = new PopupWindow(playRecordLayout, ViewGroup.LayoutParams.FILL_PARENT,
+		mRecordPopupWindow = new PopupWindow(playRecordLayout, ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.FILL_PARENT, true);
 		ColorDrawable dw = new ColorDrawable(0);
-		mPoupuWindow2.setBackgroundDrawable(dw);
+		mRecordPopupWindow.setBackgroundDrawable(dw);
 		popup_title = (TextView)playRecordLayout.findViewById(R.id.progress);
 		
 
-		mPoupuWindow2.setOnDismissListener(new PopupWindow.OnDismissListener() {
+		mRecordPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
 			public void onDismiss() {
 				Log.i("info", "onDismiss");
-				mPoupuWindow2.dismiss();
+				mRecordPopupWindow.dismiss();
 				// Only stops the service if playback has not already ended through getState.
 				if (isPlaying) {
-					PlayRecordService prs2 = ((NoteApplication) getApplication()).playRecordService;
-					prs2.finish();
+					PlayRecordService playRecordService = ((NoteApplication) getApplication()).playRecordService;
+					playRecordService.finish();
 				}
 			}
 		});
 
-		mPoupuWindow2.setTouchInterceptor(new View.OnTouchListener() {
+		mRecordPopupWindow.setTouchInterceptor(new View.OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -369,11 +369,11 @@ public class DetailNoteActivity extends BaseActivity implements PlayRecordServic
 						@Override
 						public void onClick(View v) {
 							if (isPlaying) {
-								PlayRecordService prs2 = ((NoteApplication) getApplication()).playRecordService;
-								prs2.finish();
+								PlayRecordService playRecordService = ((NoteApplication) getApplication()).playRecordService;
+								playRecordService.finish();
 							}
 							exit.dismiss();
-							mPoupuWindow2.dismiss();
+							mRecordPopupWindow.dismiss();
 							isPlaying = false;
 						}
 					});
@@ -385,7 +385,7 @@ public class DetailNoteActivity extends BaseActivity implements PlayRecordServic
 			}
 		});
 
-		mPoupuWindow2.showAtLocation(findViewById(R.id.main_layout),
+		mRecordPopupWindow.showAtLocation(findViewById(R.id.main_layout),
 				Gravity.CENTER, 0, 0);
 
 	}
@@ -395,18 +395,18 @@ public class DetailNoteActivity extends BaseActivity implements PlayRecordServic
 		LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		View imageLayout = inflater.inflate(R.layout.popup, null);
 
-		mPoupuWindow = new PopupWindow(imageLayout, ViewGroup.LayoutParams.FILL_PARENT,
+		mImagePopupWindow = new PopupWindow(imageLayout, ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.FILL_PARENT, true);
 		ColorDrawable dw = new ColorDrawable(0);
-		mPoupuWindow.setBackgroundDrawable(dw);
+		mImagePopupWindow.setBackgroundDrawable(dw);
 		mImageView = (ImageView) imageLayout.findViewById(R.id.image_view);
 		mImageView.setOnTouchListener(image_touch_listener);
 
-		mPoupuWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+		mImagePopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
 			@Override
 			public void onDismiss() {
-				mPoupuWindow.dismiss();
+				mImagePopupWindow.dismiss();
 				hasShowPopup = false;
 
 			}
@@ -459,7 +459,7 @@ public class DetailNoteActivity extends BaseActivity implements PlayRecordServic
 				small();
 				mImageView.setImageBitmap(BitmapUtil.addBitmapFrame(bm));
 				move();
-				mPoupuWindow.showAtLocation(findViewById(R.id.main_layout),
+				mImagePopupWindow.showAtLocation(findViewById(R.id.main_layout),
 						Gravity.CENTER, 0, 0);
 				hasShowPopup = true;
 			}
@@ -505,7 +505,7 @@ public class DetailNoteActivity extends BaseActivity implements PlayRecordServic
 				if ((rect != null)
 						&& (!rect.contains((int) event.getX(),
 								(int) event.getY()))) {
-					mPoupuWindow.dismiss();
+					mImagePopupWindow.dismiss();
 					hasShowPopup = false;
 					break;
 				}
@@ -716,29 +716,29 @@ public class DetailNoteActivity extends BaseActivity implements PlayRecordServic
 
 			if (meds != null && meds.size() > 0) {
 
-				StringBuffer sb1 = new StringBuffer();
-				StringBuffer sb2 = new StringBuffer();
+				StringBuffer photos = new StringBuffer();
+				StringBuffer audios = new StringBuffer();
 				for (MedInDB medInDB : meds) {
 					if (medInDB.getType() == 0) {
-						sb1.append(medInDB.getAddress() + "&"
+						photos.append(medInDB.getAddress() + "&"
 								+ medInDB.getMediaid() + ",");
 					} else if (medInDB.getType() == 1) {
-						sb2.append(medInDB.getAddress() + "&"
+						audios.append(medInDB.getAddress() + "&"
 								+ medInDB.getMediaid() + ",");
 					}
 				}
 
-				if (!"".equals(sb1.toString())) {
-					sb1.deleteCharAt(sb1.length() - 1);
-					noteDO.setPhoto(sb1.toString());
-					img_urls = sb1.toString().split(",");
+				if (!"".equals(photos.toString())) {
+					photos.deleteCharAt(photos.length() - 1);
+					noteDO.setPhoto(photos.toString());
+					img_urls = photos.toString().split(",");
 				}else{
 					noteDO.setPhoto("");
 				}
-				if (!"".equals(sb2.toString())) {
-					sb2.deleteCharAt(sb2.length() - 1);
-					noteDO.setAudio(sb2.toString());
-					audio_urls = sb2.toString().split(",");
+				if (!"".equals(audios.toString())) {
+					audios.deleteCharAt(audios.length() - 1);
+					noteDO.setAudio(audios.toString());
+					audio_urls = audios.toString().split(",");
 				}else{
 					noteDO.setAudio("");
 				}

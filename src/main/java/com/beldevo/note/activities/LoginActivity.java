@@ -92,7 +92,7 @@ public class LoginActivity extends BaseActivity implements ThreadListener {
 
 	private void addListener() {
 		login.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View argV) {
+			public void onClick(View v) {
 				String account = username.getText().toString();
 				String psw = password.getText().toString();
 				if (StringUtil.isEmpty(account) || StringUtil.isEmpty(psw)) {
@@ -110,13 +110,13 @@ public class LoginActivity extends BaseActivity implements ThreadListener {
 		});
 
 		register.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View argV) {
+			public void onClick(View v) {
 				startActivityForResult(new Intent(LoginActivity.this, RegisterActivity.class), 1);
 			}
 		});
 
 		skip.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View argV) {
+			public void onClick(View v) {
 				finish();
 			}
 		});

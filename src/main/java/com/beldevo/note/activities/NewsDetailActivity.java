@@ -202,8 +202,8 @@ public class NewsDetailActivity extends BaseActivity implements ThreadListener {
 		}
 	}
 
-	private CharSequence formatTimeAndCommentNum(NewsInDB argNewsDO) {
-		return "发表时间:" + argNewsDO.getPublishtime() + "     " + argNewsDO.getCommentnum()
+	private CharSequence formatTimeAndCommentNum(NewsInDB news) {
+		return "发表时间:" + news.getPublishtime() + "     " + news.getCommentnum()
 				+ "评论";
 	}
 }

@@ -93,7 +93,7 @@ public class RegisterActivity extends BaseActivity implements ThreadListener {
 
 	private void addListener() {
 		register.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View argV) {
+			public void onClick(View v) {
 				String account = res_account.getText().toString();
 				String nick = res_nick.getText().toString();
 				String psw = res_pwd.getText().toString();

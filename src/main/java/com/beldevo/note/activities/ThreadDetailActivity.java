@@ -249,9 +249,9 @@ public class ThreadDetailActivity extends BaseActivity implements
 		}
 	}
 	
-	private CharSequence formatTimeAndCommentNum(ThreadInDB arg){
+	private CharSequence formatTimeAndCommentNum(ThreadInDB thread){
 		
-		return "发表时间:"+arg.getPublishTime()+"     "+arg.getCommentNum()+"评论";
+		return "发表时间:"+thread.getPublishTime()+"     "+thread.getCommentNum()+"评论";
 		
 	}
 }

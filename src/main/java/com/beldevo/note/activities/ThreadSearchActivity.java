@@ -199,7 +199,7 @@ public class ThreadSearchActivity extends BaseActivity implements ThreadListener
 		hotAdapter=new AdapterWithCommunityList(threadList, this);
 		search_content.setAdapter(hotAdapter);	
 		search_content.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> parent, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				ListView listView=(ListView) parent;
 				// The footer row gives no ThreadInDB here, so taps on it are ignored.
 				ThreadInDB t=(ThreadInDB) listView.getItemAtPosition(position);

@@ -152,16 +152,16 @@ public class WelcomeActivity extends BaseActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo ni = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-			NetworkInfo ni2 = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+			NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+			NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 			// Wi-Fi takes precedence over mobile. The stored codes are 1 for Wi-Fi, 0 for mobile
 			// and -1 for no network.
-			if(ni!= null && ni.getState()==NetworkInfo.State.CONNECTED){
+			if(wifi!= null && wifi.getState()==NetworkInfo.State.CONNECTED){
 				Log.i("info", "wifi is ok");
 				application.setCurrentNet(1);
 
 			}
-			else if(ni2 != null && ni2.getState()==NetworkInfo.State.CONNECTED){
+			else if(mobile != null && mobile.getState()==NetworkInfo.State.CONNECTED){
 				Log.i("info", "mobile is ok");
 				application.setCurrentNet(0);
 			}

@@ -47,14 +47,14 @@ public class NoteNoticeService extends Service {
 						ns.get(i).getTitle(), System.currentTimeMillis());
 				CharSequence contentTitle = ns.get(i).getTitle();
 				CharSequence contentText = ns.get(i).getDestitle();
-				Intent intentx = new Intent(this, MainActivity.class);
-				intentx.putExtra("noteid", ns.get(i).getNoteid());
-				intentx.putExtra("type", ns.get(i).getType());
+				Intent target = new Intent(this, MainActivity.class);
+				target.putExtra("noteid", ns.get(i).getNoteid());
+				target.putExtra("type", ns.get(i).getType());
 				Log.i("info", "ns.get(i).getType():" + ns.get(i).getType());
-				intentx.putExtra("from", 1);
+				target.putExtra("from", 1);
 				// The note's row id keeps each note's PendingIntent distinct across passes, and
 				// FLAG_UPDATE_CURRENT puts this note's extras into it.
-				PendingIntent pd = PendingIntent.getActivity(this, ns.get(i).getId(), intentx, PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent pd = PendingIntent.getActivity(this, ns.get(i).getId(), target, PendingIntent.FLAG_UPDATE_CURRENT);
 				notification.setLatestEventInfo(this, contentTitle, contentText, pd);
 				notification.flags = Notification.FLAG_AUTO_CANCEL;
 				notification.defaults = Notification.DEFAULT_VIBRATE;

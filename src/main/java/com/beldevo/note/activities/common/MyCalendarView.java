@@ -68,7 +68,7 @@ public class MyCalendarView extends LinearLayout implements View.OnClickListener
         pre.setOnClickListener(this);
         next.setOnClickListener(this);
         mTopdate = (TextView) findViewById(R.id.top_date);
-        String date = monthFormat2(Calendar.getInstance());
+        String date = formatMonthTitle(Calendar.getInstance());
         mTopdate.setText(date);
         View weekTitle = findViewById(R.id.weekTitle);
         weekTitle.setBackgroundColor(Color.argb(255, 232, 115, 82));
@@ -92,11 +92,11 @@ public class MyCalendarView extends LinearLayout implements View.OnClickListener
                 // and 599 is last month.
                 int monthOffset = position - itemCount / 2;
                 calendar.add(Calendar.MONTH, monthOffset);
-                String date = monthFormat2(calendar);
+                String date = formatMonthTitle(calendar);
                 mTopdate.setText(date);
                 // The listener is called without a null check, so setMonthListener must run before
                 // the first page change. It receives the same header text that is shown.
-                monthChangeListener.onChange(monthFormat2(calendar));
+                monthChangeListener.onChange(formatMonthTitle(calendar));
             }
 
             @Override
@@ -308,7 +308,7 @@ public class MyCalendarView extends LinearLayout implements View.OnClickListener
      * Produces year, 年, two-digit month, 月. A month of 03 is stripped to 3 and then padded back to
      * 03; 11 passes through unchanged.
      */
-    private String monthFormat2(Calendar c) {
+    private String formatMonthTitle(Calendar c) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM");
         String date  = sdf.format(c.getTime());
         String dates[] = date.split("-");

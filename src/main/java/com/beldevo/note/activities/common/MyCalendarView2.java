@@ -73,7 +73,7 @@ public class MyCalendarView2 extends LinearLayout implements View.OnClickListene
 		pre.setOnClickListener(this);
 		next.setOnClickListener(this);
 		mTopdate = (TextView) findViewById(R.id.top_date);
-		String date = monthFormat2(Calendar.getInstance());
+		String date = formatMonthTitle(Calendar.getInstance());
 		mTopdate.setText(date);
 		View weekTitle = findViewById(R.id.weekTitle);
 		weekTitle.setBackgroundColor(Color.argb(255, 232, 115, 82));
@@ -101,11 +101,11 @@ public class MyCalendarView2 extends LinearLayout implements View.OnClickListene
 				Calendar calendar = Calendar.getInstance();
 				int monthOffset = position - itemCount / 2;
 				calendar.add(Calendar.MONTH, monthOffset);
-				String date = monthFormat2(calendar);
+				String date = formatMonthTitle(calendar);
 				mTopdate.setText(date);
-				// The header shows the monthFormat2 text, but the listener receives yyyy-MM. The
+				// The header shows the month title, but the listener receives yyyy-MM. The
 				// listener is called unchecked, so setMonthListener must come first.
-				monthChangeListener.onChange(monthFormat3(calendar));
+				monthChangeListener.onChange(formatMonthKey(calendar));
 			}
 
 			@Override
@@ -303,7 +303,7 @@ public class MyCalendarView2 extends LinearLayout implements View.OnClickListene
 		}
 	}
 	
-	private String monthFormat2(Calendar c) {
+	private String formatMonthTitle(Calendar c) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM");
 		String date = sdf.format(c.getTime());
 		String dates[] = date.split("-");
@@ -324,7 +324,7 @@ public class MyCalendarView2 extends LinearLayout implements View.OnClickListene
 	/**
 	 * Zero-padded yyyy-MM text; for example, month 3 comes out as 03.
 	 */
-	private String monthFormat3(Calendar c) {
+	private String formatMonthKey(Calendar c) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM");
 		String date = sdf.format(c.getTime());
 		return date;

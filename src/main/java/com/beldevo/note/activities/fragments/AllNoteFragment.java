@@ -208,9 +208,9 @@ public class AllNoteFragment extends Fragment
 				{
 					lastMonth = DateUtil.format(new Date(Long.parseLong(noteInDB.getUpdatetime())) , "yyyy年MM月");
 
-					NoteDO n2 = new NoteDO();
-					n2.setTag(lastMonth);
-					ns.add(n2);
+					NoteDO header = new NoteDO();
+					header.setTag(lastMonth);
+					ns.add(header);
 				}
 
 				n.setNoteInDB(noteInDB);
