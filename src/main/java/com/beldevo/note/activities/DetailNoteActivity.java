@@ -183,8 +183,7 @@ public class DetailNoteActivity extends BaseActivity implements PlayRecordServic
 				@Override
 				public void onItemClick(AdapterView<?> adapterView, View view,
 						int i, long l) {
-					GridView g = (GridView) adapterView;
-					String s = g.getItemAtPosition(i).toString();
+					String s = adapterView.getItemAtPosition(i).toString();
 
 					PlayRecordService playRecordService = ((NoteApplication) getApplication()).playRecordService;
 					if (playRecordService!=null) {
@@ -260,8 +259,7 @@ public class DetailNoteActivity extends BaseActivity implements PlayRecordServic
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view,
 					int i, long l) {
-				ListView g = (ListView) adapterView;
-				String s = g.getItemAtPosition(i).toString();
+				String s = adapterView.getItemAtPosition(i).toString();
 				// Blocks a second image popup while one is open.
 				if (!hasShowPopup) {
 					showPopupWindow(s.split("&")[0]);

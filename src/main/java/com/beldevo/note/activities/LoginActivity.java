@@ -22,8 +22,6 @@ import com.beldevo.note.remote.Request;
 import com.beldevo.note.remote.Response;
 import com.beldevo.note.util.StringUtil;
 
-import org.json.JSONObject;
-
 /*****************************************************
  * 登录界面
  *****************************************************/
@@ -70,7 +68,7 @@ public class LoginActivity extends BaseActivity implements ThreadListener {
 			if (!response.isSuccess()) {
 				Toast.makeText(LoginActivity.this, response.getMessage(), Toast.LENGTH_LONG).show();
 			} else {
-				UserDO userDO = JSONHelper.json2UserDO((JSONObject) response.getModel());
+				UserDO userDO = JSONHelper.json2UserDO(response.getModel());
 				userDO.setPassword(password.getText().toString());
 				UserDOHolder.saveUser(LoginActivity.this, userDO);
 				toastShort("登录成功");

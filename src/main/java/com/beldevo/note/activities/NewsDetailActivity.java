@@ -103,7 +103,7 @@ public class NewsDetailActivity extends BaseActivity implements ThreadListener {
 				if (!response.isSuccess()) {
 					Toast.makeText(this, response.getMessage(), Toast.LENGTH_LONG).show();
 				} else {
-					JSONObject js = (JSONObject) response.getModel();
+					JSONObject js = response.getModel();
 					newsInDB = JSONHelper.json2NewsDODetail(js);
 					runOnUiThread(new Runnable() {
 						public void run() {

@@ -96,7 +96,7 @@ public class NewsSearchActivity extends BaseActivity implements ThreadListener {
 		isLoading = false;
 		if (response != null) {
 			if (response.isSuccess()) {
-				JSONObject jsonObject = (JSONObject) response.getModel();
+				JSONObject jsonObject = response.getModel();
 				final List<NewsInDB> currentNewsList = JSONHelper.json2NewsList(jsonObject);
 				int currentSize = currentNewsList.size();
 				System.out.println(currentSize);
@@ -171,8 +171,7 @@ public class NewsSearchActivity extends BaseActivity implements ThreadListener {
 		search_content.setAdapter(hotAdapter);
 		search_content.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				ListView listView = (ListView) parent;
-				NewsInDB t = (NewsInDB) listView.getItemAtPosition(position);
+				NewsInDB t = (NewsInDB) parent.getItemAtPosition(position);
 				if (t == null) return; // The footer row gives no NewsInDB here, so taps on it are ignored.
 				Intent target = new Intent(NewsSearchActivity.this, NewsDetailActivity.class);
 				target.putExtra("id", t.getId());

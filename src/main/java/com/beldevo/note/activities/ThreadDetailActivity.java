@@ -31,8 +31,6 @@ import java.io.File;
 
 import net.tsz.afinal.FinalDb;
 
-import org.json.JSONObject;
-
 public class ThreadDetailActivity extends BaseActivity implements
 		ThreadListener {
 
@@ -129,7 +127,7 @@ public class ThreadDetailActivity extends BaseActivity implements
 				} else {
 
 					threadInDB = JSONHelper
-							.json2ThreadDetail((JSONObject) response.getModel());
+							.json2ThreadDetail(response.getModel());
 
 					this.runOnUiThread(new Runnable() {
 

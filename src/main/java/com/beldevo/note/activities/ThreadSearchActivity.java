@@ -33,8 +33,6 @@ import com.beldevo.note.remote.Response;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONObject;
-
 /**
  * Keyword search over threads: a new search replaces the list, and scrolling to the bottom appends
  * the next page.
@@ -112,7 +110,7 @@ public class ThreadSearchActivity extends BaseActivity implements ThreadListener
 		if (response != null) {
 			if (response.isSuccess()) {
 				final List<ThreadInDB> currentThreadList = JSONHelper
-						.json2ThreadList((JSONObject) response.getModel());
+						.json2ThreadList(response.getModel());
 				
 				final int currentSize=currentThreadList.size();
 				System.out.println(currentSize);
@@ -200,9 +198,8 @@ public class ThreadSearchActivity extends BaseActivity implements ThreadListener
 		search_content.setAdapter(hotAdapter);	
 		search_content.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				ListView listView=(ListView) parent;
 				// The footer row gives no ThreadInDB here, so taps on it are ignored.
-				ThreadInDB t=(ThreadInDB) listView.getItemAtPosition(position);
+				ThreadInDB t=(ThreadInDB) parent.getItemAtPosition(position);
 				if(t!=null){
 					Intent intent = new Intent(ThreadSearchActivity.this, ThreadDetailActivity.class);
 					intent.putExtra("id", t.getId());

@@ -175,18 +175,15 @@ public class BaseActivity extends FragmentActivity {
     }
 
     protected void onFocusChange(final EditText titleInput, final boolean hasFocus) {
-        final boolean isFocus = hasFocus;
         // The Handler binds to the calling thread's Looper, so this must be called from a thread
         // that has one, normally the UI thread. toggleSoftInput shows the keyboard if hidden and
         // hides it if shown.
         new Handler().postDelayed(new Runnable() {
-            @SuppressWarnings("static-access")
             @Override
             public void run() {
                 InputMethodManager imm = (InputMethodManager) titleInput.getContext()
-                        .getSystemService(
-                                BaseActivity.this.INPUT_METHOD_SERVICE);
-                if (isFocus) {
+                        .getSystemService(INPUT_METHOD_SERVICE);
+                if (hasFocus) {
                     imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                 } else {
                     imm.hideSoftInputFromWindow(titleInput.getWindowToken(), 0);
@@ -360,8 +357,7 @@ public class BaseActivity extends FragmentActivity {
     }
 
     public Drawable bitmap2drawable(Bitmap bitmap) {
-        BitmapDrawable bd = new BitmapDrawable(bitmap);
-        return bd;
+        return new BitmapDrawable(bitmap);
     }
 
     /**

@@ -313,13 +313,13 @@ public class MyCalendarView extends LinearLayout implements View.OnClickListener
         String date  = sdf.format(c.getTime());
         String dates[] = date.split("-");
         char[] nums = dates[1].toCharArray();
-        if (new StringBuilder(String.valueOf(nums[0])).toString().equals("0")) {
-            dates[1]  = new StringBuilder(String.valueOf(nums[1])).toString();
+        if (String.valueOf(nums[0]).equals("0")) {
+            dates[1]  = String.valueOf(nums[1]);
         }
         if(Integer.parseInt(dates[1])/10==0){
-            date = new StringBuilder(String.valueOf(dates[0])).append("年0").append(dates[1]).append("月").toString();
+            date = dates[0] + "年0" + dates[1] + "月";
         }else{
-            date = new StringBuilder(String.valueOf(dates[0])).append("年").append(dates[1]).append("月").toString();
+            date = dates[0] + "年" + dates[1] + "月";
         }
         return date;
     }

@@ -360,8 +360,7 @@ public class AllNoteFragment extends Fragment
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent , View view , int position , long id)
 			{
-				ListView listView = (ListView) parent;
-				NoteDO noteDO = (NoteDO) listView.getItemAtPosition(position);
+				NoteDO noteDO = (NoteDO) parent.getItemAtPosition(position);
 				// Month header rows hold no note to delete.
 				if (noteDO.getNoteInDB() != null)
 				{

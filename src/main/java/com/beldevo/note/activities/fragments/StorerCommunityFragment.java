@@ -44,8 +44,6 @@ import java.util.Set;
 
 import net.tsz.afinal.FinalDb;
 
-import org.json.JSONObject;
-
 public class StorerCommunityFragment extends Fragment implements
 		ThreadListener {
 
@@ -238,7 +236,7 @@ public class StorerCommunityFragment extends Fragment implements
 
 			if (response.isSuccess()) {
 				final List<ThreadInDB> currentThreadList = JSONHelper
-						.json2ThreadList((JSONObject) response.getModel());
+						.json2ThreadList(response.getModel());
 				final int currentSize = currentThreadList.size();
 				System.out.println("currentSize = " + currentSize);
 
@@ -433,10 +431,9 @@ public class StorerCommunityFragment extends Fragment implements
 							int position, long id) {
 
 						// Get clicked thread
-						ListView listView = (ListView) parent;
 						// The footer was added with null data, so clicking it returns null here
 						// and is skipped by the check below.
-						ThreadInDB t = (ThreadInDB) listView
+						ThreadInDB t = (ThreadInDB) parent
 								.getItemAtPosition(position);
 
 						if (t != null) {

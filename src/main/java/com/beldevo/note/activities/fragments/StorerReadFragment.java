@@ -149,7 +149,6 @@ public class StorerReadFragment extends Fragment implements ThreadListener{
 	private void loadDataDb(List<NewsInDB> ns){
 		if (null!=ns) {
 			final int currentSize=ns.size();
-			final List<NewsInDB> currentNewsList=ns;
 			// With an empty page only the footer changes and rows already in datas stay on screen,
 			// but a refresh that finds nothing empties the list and ends at once.
 			if(currentSize==0){
@@ -182,7 +181,7 @@ public class StorerReadFragment extends Fragment implements ThreadListener{
 				// results are appended.
 				if(!isLoadMore)
 					datas.clear();
-				datas.addAll(currentNewsList);
+				datas.addAll(ns);
 				adapter.notifyDataSetChanged();
 				if(page==1){
 					mPullRefreshListView.getRefreshableView().smoothScrollToPosition(0);
@@ -216,7 +215,7 @@ public class StorerReadFragment extends Fragment implements ThreadListener{
 		if(null!=response&&null!=getActivity()){
 
 			if(response.isSuccess()){
-				JSONObject obj =(JSONObject) response.getModel();//服务器返回的list
+				JSONObject obj =response.getModel();//服务器返回的list
 				final List<NewsInDB> currentNewsList=JSONHelper.json2NewsList(obj);
 				final int currentSize=currentNewsList.size();
 				System.out.println("currentSize = "+currentSize);
@@ -269,7 +268,7 @@ public class StorerReadFragment extends Fragment implements ThreadListener{
 							datas.addAll(currentNewsList);
 							adapter.notifyDataSetChanged();
 							if(page==1){
-								((ListView)mPullRefreshListView.getRefreshableView()).smoothScrollToPosition(0);
+								mPullRefreshListView.getRefreshableView().smoothScrollToPosition(0);
 							}
 							mPullRefreshListView.onRefreshComplete();
 						}
@@ -374,10 +373,9 @@ public class StorerReadFragment extends Fragment implements ThreadListener{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				ListView listView=(ListView) parent;
 				// getItemAtPosition accounts for the list's header and footer rows. The footer was
 				// added without data, so tapping it gives null.
-				NewsInDB n=(NewsInDB) listView.getItemAtPosition(position);
+				NewsInDB n=(NewsInDB) parent.getItemAtPosition(position);
 				if(null!=n){
 					Intent target=new Intent(getActivity(),NewsDetailActivity.class);
 					target.putExtra("id", n.getId());

@@ -210,8 +210,7 @@ public class WorkCalendarFragment extends Fragment implements Animation.Animatio
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				ListView listView = (ListView) parent;
-				NoteDO noteDO = (NoteDO) listView.getItemAtPosition(position);
+				NoteDO noteDO = (NoteDO) parent.getItemAtPosition(position);
 				Intent target = new Intent(getActivity(), DetailNoteActivity.class);
 				target.putExtra("noteid", noteDO.getNoteInDB().getNoteid());
 				target.putExtra("type", 1);
@@ -224,8 +223,7 @@ public class WorkCalendarFragment extends Fragment implements Animation.Animatio
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				ListView listView = (ListView) parent;
-				NoteDO noteDO = (NoteDO) listView.getItemAtPosition(position);
+				NoteDO noteDO = (NoteDO) parent.getItemAtPosition(position);
 				showDeleteDialog(noteDO);
 				// Returning true consumes the long press, so the item click does not fire as well.
 				return true;

@@ -95,7 +95,6 @@ public class MediaDAO {
 	public long deleteByMediaId(String mediaid){
 
 		long result = -1;
-		int tag = 0;
 
 		if (mediaid == null || "".equals(mediaid)){
 			return result;
@@ -105,11 +104,10 @@ public class MediaDAO {
 
 		// Removes every row with this mediaid and returns how many were removed: 0 when none
 		// match.
-		tag = db.delete("media", "mediaid = ?", new String[]{mediaid});
+		result = db.delete("media", "mediaid = ?", new String[]{mediaid});
 
 		closeDB();
 
-		result = tag;
 		return result;
 	}
 

@@ -74,7 +74,6 @@ public class NoteDAO {
 	public long update(NoteInDB note,String noteid){
 
 		long result = -1;
-		int tag = 0;
 
 		// Returns -1 without touching the database for null or empty input.
 		if (note == null || noteid == null || "".equals(noteid)){
@@ -97,11 +96,10 @@ public class NoteDAO {
 		value.put("isremind", note.getIsremind());
 
 		// Returns the number of rows changed, which is 0 when no row has this noteid.
-		tag = db.update("note", value, " noteid = ? ", new String[]{noteid});
+		result = db.update("note", value, " noteid = ? ", new String[]{noteid});
 
 		closeDB();
 
-		result = tag;
 		return result;
 	}
 
@@ -112,7 +110,6 @@ public class NoteDAO {
 	public long deleteById(String noteid){
 
 		long result = -1;
-		int tag = 0;
 
 		if (noteid == null || "".equals(noteid)){
 			return result;
@@ -120,11 +117,10 @@ public class NoteDAO {
 
 		openWritableDB();
 
-		tag = db.delete("note", " noteid = ? ", new String[]{noteid});
+		result = db.delete("note", " noteid = ? ", new String[]{noteid});
 
 		closeDB();
 
-		result = tag;
 		return result;
 	}
 
@@ -208,7 +204,6 @@ public class NoteDAO {
 	public long updateRemind(int isremind,String noteid){
 
 		long result = -1;
-		int tag = 0;
 
 
 
@@ -219,11 +214,10 @@ public class NoteDAO {
 		ContentValues value = new ContentValues();
 		value.put("isremind", isremind);
 
-		tag = db.update("note", value, " noteid = ? ", new String[]{noteid});
+		result = db.update("note", value, " noteid = ? ", new String[]{noteid});
 
 		closeDB();
 
-		result = tag;
 		return result;
 	}
 
