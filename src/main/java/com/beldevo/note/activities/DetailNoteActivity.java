@@ -224,7 +224,7 @@ public class DetailNoteActivity extends BaseActivity implements PlayRecordServic
 		note_content.addHeaderView(header_item, null, false);
 		
 		// setOverScrollMode exists only from API 9.
-		if(Integer.parseInt(Build.VERSION.SDK) >= 9) {
+		if(Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.GINGERBREAD) {
 			
 			note_content.setOverScrollMode(View.OVER_SCROLL_NEVER);
 			tag_parent.setOverScrollMode(View.OVER_SCROLL_NEVER);
@@ -271,7 +271,7 @@ public class DetailNoteActivity extends BaseActivity implements PlayRecordServic
 			@Override
 			public void onClick(View v) {
 				finish();
-				if (Integer.parseInt(Build.VERSION.SDK) >= 5) {
+				if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.ECLAIR) {
 					overridePendingTransition(R.anim.push_right_in,
 							R.anim.push_right_out);
 				}
@@ -318,7 +318,7 @@ public class DetailNoteActivity extends BaseActivity implements PlayRecordServic
 		// the back key.
 		mRecordPopupWindow = new PopupWindow(playRecordLayout, ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.FILL_PARENT, true);
-		ColorDrawable dw = new ColorDrawable(0);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		mRecordPopupWindow.setBackgroundDrawable(dw);
 		popup_title = (TextView)playRecordLayout.findViewById(R.id.progress);
 		
@@ -395,7 +395,7 @@ public class DetailNoteActivity extends BaseActivity implements PlayRecordServic
 
 		mImagePopupWindow = new PopupWindow(imageLayout, ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.FILL_PARENT, true);
-		ColorDrawable dw = new ColorDrawable(0);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		mImagePopupWindow.setBackgroundDrawable(dw);
 		mImageView = (ImageView) imageLayout.findViewById(R.id.image_view);
 		mImageView.setOnTouchListener(image_touch_listener);

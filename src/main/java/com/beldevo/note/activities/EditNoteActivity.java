@@ -208,7 +208,7 @@ public class EditNoteActivity extends BaseActivity implements PlayRecordService.
 			@Override
 			public void onClick(View v) {
 				finish();
-				if (Integer.parseInt(Build.VERSION.SDK) >= 5) {
+				if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.ECLAIR) {
 					overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 				}
 			}

@@ -139,7 +139,7 @@ public class NewsDetailActivity extends BaseActivity implements ThreadListener {
 		// onCreate reads the id as a string extra
 		intent.putExtra("id", String.valueOf(newsInDB.getPrefixId()));
 		startActivity(intent);
-		if (Integer.parseInt(Build.VERSION.SDK) >= 5) {
+		if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.ECLAIR) {
 			overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 		}
 		this.finish();
@@ -149,7 +149,7 @@ public class NewsDetailActivity extends BaseActivity implements ThreadListener {
 		Intent intent = new Intent(NewsDetailActivity.this, NewsDetailActivity.class);
 		intent.putExtra("id", String.valueOf(newsInDB.getNextId()));
 		startActivity(intent);
-		if (Integer.parseInt(Build.VERSION.SDK) >= 5) {
+		if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.ECLAIR) {
 			overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 		}
 		this.finish();
@@ -157,7 +157,7 @@ public class NewsDetailActivity extends BaseActivity implements ThreadListener {
 
 	public void handleBack(View v) {
 		this.finish();
-		if (Integer.parseInt(Build.VERSION.SDK) >= 5) {
+		if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.ECLAIR) {
 			overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 		}
 	}
@@ -197,7 +197,7 @@ public class NewsDetailActivity extends BaseActivity implements ThreadListener {
 		prefix = (Button) findViewById(R.id.news_detail_prefix);
 		next = (Button) findViewById(R.id.news_detail_next);
 		content_scroll = (ScrollView) findViewById(R.id.content_scroll);
-		if (Integer.parseInt(Build.VERSION.SDK) >= 9) {
+		if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.GINGERBREAD) {
 			content_scroll.setOverScrollMode(ScrollView.OVER_SCROLL_NEVER);
 		}
 	}

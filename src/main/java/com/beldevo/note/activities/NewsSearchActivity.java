@@ -160,7 +160,7 @@ public class NewsSearchActivity extends BaseActivity implements ThreadListener {
 		searchInput.setAdapter(autoCompleteAdapter);
 		search_content = (ListView) findViewById(R.id.item_list_view_search);
 		layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-		if (Integer.parseInt(Build.VERSION.SDK) >= 9) {
+		if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.GINGERBREAD) {
 			search_content.setOverScrollMode(ListView.OVER_SCROLL_NEVER);
 		}
 	}
@@ -235,7 +235,7 @@ public class NewsSearchActivity extends BaseActivity implements ThreadListener {
 
 	public void handleBack(View view) {
 		this.finish();
-		if (Integer.parseInt(Build.VERSION.SDK) >= 5) {
+		if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.ECLAIR) {
 			overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 		}
 	}

@@ -60,7 +60,7 @@ public class TagActivity extends BaseActivity {
 		
 		inflater = LayoutInflater.from(this);
 		tag_content = (ListView) findViewById(R.id.tag_list_view);
-		if (Integer.parseInt(Build.VERSION.SDK) >= 9) {
+		if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.GINGERBREAD) {
 			tag_content.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		}
 		

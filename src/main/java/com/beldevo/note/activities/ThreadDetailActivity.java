@@ -171,7 +171,7 @@ public class ThreadDetailActivity extends BaseActivity implements
 		intent.putExtra("id", String.valueOf(threadInDB.getPrefixId()));
 		startActivity(intent);
 		
-		if (Integer.parseInt(Build.VERSION.SDK) >= 5) {
+		if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.ECLAIR) {
 			overridePendingTransition(R.anim.push_right_in,
 					R.anim.push_right_out);
 		}
@@ -184,7 +184,7 @@ public class ThreadDetailActivity extends BaseActivity implements
 		Intent intent = new Intent(this, ThreadDetailActivity.class);
 		intent.putExtra("id", String.valueOf(threadInDB.getNextId()));
 		startActivity(intent);
-		if (Integer.parseInt(Build.VERSION.SDK) >= 5) {
+		if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.ECLAIR) {
 			overridePendingTransition(R.anim.push_left_in,
 					R.anim.push_left_out);
 		}
@@ -195,7 +195,7 @@ public class ThreadDetailActivity extends BaseActivity implements
 	public void handleBack(View v) {
 		finish();
 
-		if (Integer.parseInt(Build.VERSION.SDK) >= 5) {
+		if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.ECLAIR) {
 			overridePendingTransition(R.anim.push_right_in,
 					R.anim.push_right_out);
 		}
@@ -242,7 +242,7 @@ public class ThreadDetailActivity extends BaseActivity implements
 		prefix = (Button) findViewById(R.id.news_detail_prefix);
 		next = (Button) findViewById(R.id.news_detail_next);
 		content_scroll = (ScrollView) findViewById(R.id.content_scroll);
-		if (Integer.parseInt(Build.VERSION.SDK) >= 9) {
+		if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.GINGERBREAD) {
 			content_scroll.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		}
 	}

@@ -186,7 +186,7 @@ public class ThreadSearchActivity extends BaseActivity implements ThreadListener
 		search_content=(ListView) findViewById(R.id.item_list_view_search);
 		layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// setOverScrollMode exists only from API 9.
-		if (Integer.parseInt(Build.VERSION.SDK) >= 9) {
+		if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.GINGERBREAD) {
 			search_content.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		}		
 
@@ -276,7 +276,7 @@ public class ThreadSearchActivity extends BaseActivity implements ThreadListener
 	public void handleBack(View v){
 		finish();
 		// 判断版本
-		if (Integer.parseInt(Build.VERSION.SDK) >= 5) {
+		if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.ECLAIR) {
 			overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 		}
 		

@@ -111,7 +111,7 @@ public class BaseActivity extends FragmentActivity {
             // Other activities finish with a slide-right transition, available from API 5. The key
             // is still passed on to super.
             finish();
-            if (Integer.parseInt(Build.VERSION.SDK) >= 5) {
+            if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.ECLAIR) {
                 this.overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
             }
         }

@@ -130,7 +130,7 @@ public class MyCalendarView extends LinearLayout implements View.OnClickListener
             ListView listview = (ListView) view.findViewById(R.id.listView1);
             // setOverScrollMode exists from API 9, so the SDK string is parsed and compared before
             // calling it.
-            if(Integer.parseInt(Build.VERSION.SDK)>=9){
+            if(Integer.parseInt(Build.VERSION.SDK)>=Build.VERSION_CODES.GINGERBREAD){
             	listview.setOverScrollMode(View.OVER_SCROLL_NEVER);
             }
 

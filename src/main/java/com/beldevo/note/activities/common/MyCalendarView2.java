@@ -148,7 +148,7 @@ public class MyCalendarView2 extends LinearLayout implements View.OnClickListene
 		public Object instantiateItem(ViewGroup container, int position) {
 			View view = LayoutInflater.from(context).inflate(R.layout.listview_layout, null);
 			ListView listview = (ListView) view.findViewById(R.id.listView1);
-			if (Integer.parseInt(Build.VERSION.SDK) >= 9) {
+			if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.GINGERBREAD) {
 				listview.setOverScrollMode(View.OVER_SCROLL_NEVER);
 			}
 

@@ -103,7 +103,7 @@ public class SlidingMenu extends ViewGroup {
 			menuShowListener.isShow(showLeft);
 		}
 		// 工作日历页：打开菜单时隐藏悬浮按钮，关闭时再显示
-		if (pageId == 2 && workPagerChangeListener != null) {
+		if (pageId == ViewPageFragment.PagerId.WORKCAL && workPagerChangeListener != null) {
 			workPagerChangeListener.change(showLeft ? 0 : 1);
 		}
 	}

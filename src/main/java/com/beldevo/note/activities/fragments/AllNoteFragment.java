@@ -87,7 +87,7 @@ public class AllNoteFragment extends Fragment
 		no_note = (LinearLayout) v.findViewById(R.id.no_note);
 
 		// setOverScrollMode exists only from API level 9.
-		if (Integer.parseInt(Build.VERSION.SDK) >= 9)
+		if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.GINGERBREAD)
 		{
 			all_list.setOverScrollMode(ListView.OVER_SCROLL_NEVER);
 		}

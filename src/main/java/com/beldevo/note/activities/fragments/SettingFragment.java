@@ -1,5 +1,6 @@
 package com.beldevo.note.activities.fragments;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnDismissListener;
@@ -129,7 +130,7 @@ public class SettingFragment extends Fragment {
 		
 		// The user is re-read when either condition holds. A found user switches to the logged-in
 		// layout, but this never switches back.
-		if(requestCode == 210 || resultCode ==  -1){
+		if(requestCode == 210 || resultCode == Activity.RESULT_OK){
 			
 			userDO = UserDOHolder.getUser(getActivity());
 			if(userDO != null){

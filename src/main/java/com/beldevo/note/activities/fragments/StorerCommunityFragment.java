@@ -349,7 +349,7 @@ public class StorerCommunityFragment extends Fragment implements
 
 		// OVER_SCROLL_NEVER exists only from API level 9, and Build.VERSION.SDK is a string, so it
 		// is parsed first.
-		if (Integer.parseInt(Build.VERSION.SDK) >= 9) {
+		if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.GINGERBREAD) {
 			mPullRefreshListView.getRefreshableView().setOverScrollMode(
 					ListView.OVER_SCROLL_NEVER);
 		}

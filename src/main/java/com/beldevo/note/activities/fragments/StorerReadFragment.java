@@ -306,7 +306,7 @@ public class StorerReadFragment extends Fragment implements ThreadListener{
 		// versions do not accept addFooterView after an adapter is set.
 		mPullRefreshListView.getRefreshableView().addFooterView(foot);
 		//关闭过度滚动效果
-		if(Integer.parseInt(Build.VERSION.SDK)>=9){
+		if(Integer.parseInt(Build.VERSION.SDK)>=Build.VERSION_CODES.GINGERBREAD){
 			mPullRefreshListView.getRefreshableView().setOverScrollMode(View.OVER_SCROLL_NEVER);
 		}
 	}

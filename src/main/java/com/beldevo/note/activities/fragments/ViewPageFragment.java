@@ -60,8 +60,8 @@ public class ViewPageFragment extends Fragment {
 		pagerItemList.add(setting);
 		// This matches MyAdapter's default pagerId, LOOKSTORENOTE, so the first pair shown and
 		// currentPager agree.
-		currentPager=1;
-		((MainActivity)getActivity()).getSlidingMenu().setPageId(1);
+		currentPager=PagerId.LOOKSTORENOTE;
+		((MainActivity)getActivity()).getSlidingMenu().setPageId(PagerId.LOOKSTORENOTE);
 		mAdapter = new MyAdapter(getFragmentManager(), pagerItemList);
 		mPager.setAdapter(mAdapter);
 		//注册翻页监听器
@@ -174,7 +174,7 @@ public class ViewPageFragment extends Fragment {
 	 * section actually changes, and the left menu is shown either way.
 	 */
 	public void changeStoreCommmunity() {
-		((MainActivity)getActivity()).getSlidingMenu().setPageId(4);
+		((MainActivity)getActivity()).getSlidingMenu().setPageId(PagerId.STORERCOMMUNITY);
 		if (currentPager == PagerId.STORERCOMMUNITY) {
 			((MainActivity) getActivity()).showLeft();
 		} else {
@@ -184,7 +184,7 @@ public class ViewPageFragment extends Fragment {
 		}
 	}
 	public void changeStorePage() {
-		((MainActivity)getActivity()).getSlidingMenu().setPageId(3);
+		((MainActivity)getActivity()).getSlidingMenu().setPageId(PagerId.STORERREAD);
 		if (currentPager == PagerId.STORERREAD) {
 			((MainActivity) getActivity()).showLeft();
 		} else {
@@ -194,7 +194,7 @@ public class ViewPageFragment extends Fragment {
 		}
 	}
 	public void changeWorkCal() {
-		((MainActivity)getActivity()).getSlidingMenu().setPageId(2);
+		((MainActivity)getActivity()).getSlidingMenu().setPageId(PagerId.WORKCAL);
 		if (currentPager == PagerId.WORKCAL) {
 			((MainActivity) getActivity()).showLeft();
 		} else {
@@ -204,7 +204,7 @@ public class ViewPageFragment extends Fragment {
 		}
 	}
 	public void changeLookStoreNote() {
-		((MainActivity)getActivity()).getSlidingMenu().setPageId(1);
+		((MainActivity)getActivity()).getSlidingMenu().setPageId(PagerId.LOOKSTORENOTE);
 		if (currentPager == PagerId.LOOKSTORENOTE) {
 			((MainActivity) getActivity()).showLeft();
 		} else {

@@ -1,5 +1,6 @@
 package com.beldevo.note.activities.fragments;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Build;
@@ -67,7 +68,7 @@ public class WorkCalendarFragment extends Fragment implements Animation.Animatio
 		cal_list = (ListView) v.findViewById(R.id.cal_list);
 		cal_view = (LinearLayout) v.findViewById(R.id.cal_view);
 		// OVER_SCROLL_NEVER only exists from API 9, so older devices keep the default overscroll.
-		if(Integer.parseInt(Build.VERSION.SDK) >= 9 )
+		if(Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.GINGERBREAD )
 	        cal_list.setOverScrollMode(ListView.OVER_SCROLL_NEVER);
 		return v;
 	}
@@ -149,10 +150,10 @@ public class WorkCalendarFragment extends Fragment implements Animation.Animatio
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK, so a cancelled edit changes nothing. After a saved edit the
-		// calendar is rebuilt to show new date marks. Returning from the detail screen (206)
-		// reloads only the list, whatever the result.
-		if(requestCode == 205 && resultCode == -1){
+		// A cancelled edit changes nothing. After a saved edit the calendar is rebuilt to show
+		// new date marks. Returning from the detail screen (206) reloads only the list, whatever
+		// the result.
+		if(requestCode == 205 && resultCode == Activity.RESULT_OK){
 			// The list is refilled in place because the adapter holds this same List instance.
 			datas.clear();
 			datas.addAll(getData(choose_month));
