@@ -60,7 +60,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 4: all notes, the editor, the detail, tags and delete, driven as the app joins them. */
+/** All notes, the editor, the detail, tags and delete, driven through the app's own screens. */
 @RunWith(RobolectricTestRunner.class)
 public class NotesTest {
 

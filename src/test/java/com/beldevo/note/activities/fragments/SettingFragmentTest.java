@@ -44,7 +44,7 @@ public class SettingFragmentTest {
 	private MainActivity main;
 	private View settings;
 
-	/** Opens the main screen and swipes to its settings page, as the app joins it. */
+	/** Opens the main screen and swipes to its settings page. */
 	private void open() {
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
